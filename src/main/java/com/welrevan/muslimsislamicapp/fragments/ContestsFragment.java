@@ -1,0 +1,144 @@
+package com.welrevan.muslimsislamicapp.fragments;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welrevan.muslimsislamicapp.R;
+import com.welrevan.muslimsislamicapp.utils.LocationManager;
+import com.welrevan.muslimsislamicapp.webservices.Retro;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Puts one of three child fragments into contests_container, chosen from the server reply.
+ */
+public class ContestsFragment extends Fragment {
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_contestes, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // A new request and a new progress dialog start each time the view is created.
+        getData();
+
+    }
+
+    private void getData() {
+        final ProgressDialog dialog = new ProgressDialog(getActivity());
+        dialog.setMessage("Please wait . . .");
+        dialog.show();
+
+        Retro.getAPI().getContestData(LocationManager.getLanguage(getActivity())).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                String result = null;
+                try {
+                    result = response.body().string();
+                    JSONObject jsonObject = new JSONObject(result);
+
+                    SharedPreferences ifarzSharedPreferences = getActivity().getSharedPreferences("ifarz", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = ifarzSharedPreferences.edit();
+
+                    // When "available" is true the reply carries "questions". Otherwise it carries
+                    // "msg", "date" and "time"; a missing key throws JSONException, which the
+                    // catch below takes.
+                    if (jsonObject.getBoolean("available")) {
+
+
+                        JSONArray questions = jsonObject.getJSONArray("questions");
+                        // The key defaults to true. While it is true, the question set is stored
+                        // and the form is always shown.
+                        if (ifarzSharedPreferences.getBoolean("ContestsFistTime", true)) {
+                            // The stored text lets a later reply with the same questions lead to
+                            // ThanksFragment instead of the form.
+                            editor.putString("ContestsQuestions", questions.toString()).apply();
+
+                            FragmentTransaction ft = getFragmentManager().beginTransaction();
+                            Fragment SendEmailOrNumberFragment = new SendEmailOrNumberFragment();
+
+                            Bundle bundle = new Bundle();
+                            // The arguments carry both the count and the raw JSON text of the
+                            // questions.
+                            bundle.putInt("questionsCount", questions.length());
+                            bundle.putString("questions", questions.toString());
+                            SendEmailOrNumberFragment.setArguments(bundle);
+
+
+                            ft.replace(R.id.contests_container, SendEmailOrNumberFragment);
+                            ft.commit();
+                        } else if (ifarzSharedPreferences.getString("ContestsQuestions", "").equals(questions.toString())) {
+                            FragmentTransaction ft = getFragmentManager().beginTransaction();
+                            Fragment ThanksFragment = new ThanksFragment();
+                            ft.replace(R.id.contests_container, ThanksFragment).commit();
+                        } else {
+                            FragmentTransaction ft = getFragmentManager().beginTransaction();
+                            Fragment SendEmailOrNumberFragment = new SendEmailOrNumberFragment();
+
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("questionsCount", questions.length());
+                            bundle.putString("questions", questions.toString());
+                            SendEmailOrNumberFragment.setArguments(bundle);
+
+                            ft.replace(R.id.contests_container, SendEmailOrNumberFragment);
+                            ft.commit();
+                        }
+                    } else {
+                        String msg = jsonObject.getString("msg");
+                        String date = jsonObject.getString("date");
+                        long time = jsonObject.getLong("time");
+                        FragmentTransaction ft = getFragmentManager().beginTransaction();
+                        Fragment NoQuestionsFragmentFragment = new NoQuestionsFragment();
+
+                        Bundle bundle = new Bundle();
+                        bundle.putString("msg", msg);
+                        bundle.putString("date", date);
+                        bundle.putLong("time", time);
+                        NoQuestionsFragmentFragment.setArguments(bundle);
+
+                        ft.replace(R.id.contests_container, NoQuestionsFragmentFragment);
+                        ft.commit();
+                    }
+
+
+                    // Reached only when reading and parsing succeed. The catch paths and onFailure
+                    // leave the dialog showing.
+                    dialog.dismiss();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+            }
+        });
+    }
+
+}
