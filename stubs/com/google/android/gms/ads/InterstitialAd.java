@@ -1,0 +1,24 @@
+// Stand-in for Google Mobile Ads' InterstitialAd: it never loads, so it is never shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    // Callers show it only when loaded, which never happens.
+    public void show() {
+    }
+}
