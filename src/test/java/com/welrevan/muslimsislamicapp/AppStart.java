@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start, not a test: does the host's part of a user's first launch. It starts MainScreen under
- * Robolectric, prints the texts on the screen and the drawer, and saves screenshots under target/.
+ * Robolectric with the backend stand-in as its web server, prints the texts on the screen and the drawer, and saves screenshots under target/.
  * Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        backend.BackendServer.startAsProxy();
         MainScreen activity = Robolectric.buildActivity(MainScreen.class).setup().get();
         ShadowLooper.idleMainLooper();
         View screen = activity.getWindow().getDecorView();
