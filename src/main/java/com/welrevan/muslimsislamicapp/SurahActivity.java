@@ -272,7 +272,7 @@ public class SurahActivity extends Activity {
                                             .setMessage("Download Surah?")
                                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
-                                                    new DownloadTask(SurahActivity.this, v.getTag(R.id.tag_id).toString() + ".dmp3").execute("http://quran-audio.example/Quraan/Estmaa/" + name + "/" + surah);
+                                                    new DownloadTask(SurahActivity.this, v.getTag(R.id.tag_id).toString() + ".dmp3").execute("http://quran-audio.example/Quraan/" + (FileName.equals("getFilesEstmaa.php") ? "Estmaa" : "Tahfeiz") + "/" + name + "/" + surah);
                                                 }
                                             })
                                             .setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -138,6 +138,7 @@ public class SurahReadActivity extends Activity  {
                         favs.set(favsNames.indexOf(String.valueOf(name)), ConstantsClass.ListToString(list, '#'));
 
                         if (list.size() == 0) {
+                            favs.remove(favsNames.indexOf(String.valueOf(name)));
                             favsNames.remove(favsNames.indexOf(String.valueOf(name)));
                         }
                         ((ImageButton)v).setImageResource(R.drawable.heart);
