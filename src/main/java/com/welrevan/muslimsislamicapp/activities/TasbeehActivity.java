@@ -2,14 +2,15 @@ package com.welrevan.muslimsislamicapp.activities;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.TextView;
+
+import com.welrevan.muslimsislamicapp.adapter.TabsPagerAdapter;
+import com.welrevan.muslimsislamicapp.fragments.TasbeehStaticsFragment;
+import com.welrevan.muslimsislamicapp.fragments.TasbeehTodayFragment;
 
 public class TasbeehActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView view = new TextView(this);
-        view.setText(getClass().getSimpleName());
-        setContentView(view);
+        TabsPagerAdapter.show(this, new TasbeehTodayFragment(), new TasbeehStaticsFragment());
     }
 }

@@ -550,7 +550,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
         // Event index must line up with events_names_array. The first event on or after now is
         // shown, and the loop stops there.
         for (int eventIndex = 0; eventIndex < eventsNamesArray.length; eventIndex++) {
-            GregorianCalendar eventDate = getEventDate(eventIndex);
+            GregorianCalendar eventDate = getEventDate(dateTimeObj, eventIndex);
 
             if (eventDate == null || eventDate.compareTo(calenderObj) >= 0) {
                 fatingNameTV.setText(eventsNamesArray[eventIndex]);
@@ -573,7 +573,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
      * Builds each event from the current Islamic year using 1-based Islamic months and days, e.g.
      * (1, 10) is month 1, day 10. Any other index returns null.
      */
-    private GregorianCalendar getEventDate(int eventIndex) {
+    public static GregorianCalendar getEventDate(DateTime dateTimeObj, int eventIndex) {
 
         if (eventIndex == 0) {
             return dateTimeObj.withDate(dateTimeObj.getYear(), 1, 1).toGregorianCalendar(); //muharram
