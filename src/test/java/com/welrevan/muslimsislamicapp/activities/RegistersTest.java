@@ -1,0 +1,101 @@
+package com.welrevan.muslimsislamicapp.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.welrevan.muslimsislamicapp.R;
+import com.welrevan.muslimsislamicapp.fragments.TasbeehStaticsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistersTest {
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static void select(Activity activity, int position) {
+        ((Spinner) activity.findViewById(R.id.tsbee7Spinner)).setSelection(position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void showStatics(Activity activity) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        click(activity, R.id.view_result_button);
+    }
+
+    @Test
+    public void tasbeehCountsEachDhikrApartAndSumsToday() {
+        TasbeehActivity activity = Robolectric.buildActivity(TasbeehActivity.class).setup().get();
+        click(activity, R.id.btnTasbeeh);
+        click(activity, R.id.btnTasbeeh);
+        select(activity, 1);
+        click(activity, R.id.btnTasbeeh);
+        activity.finish();
+
+        activity = Robolectric.buildActivity(TasbeehActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2", text(activity, R.id.btnTasbeeh));
+        select(activity, 1);
+        assertEquals("1", text(activity, R.id.btnTasbeeh));
+        click(activity, R.id.btnReset);
+        assertEquals("0", text(activity, R.id.btnTasbeeh));
+        select(activity, 0);
+        assertEquals("2", text(activity, R.id.btnTasbeeh));
+
+        showStatics(activity);
+        assertEquals("2", text(activity, R.id.subhan_allah_count));
+        assertEquals("1", text(activity, R.id.hamdullah_allah_tv));
+        assertEquals("0", text(activity, R.id.allah_akbar_tv));
+
+        TasbeehStaticsFragment statics = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment instanceof TasbeehStaticsFragment) statics = (TasbeehStaticsFragment) fragment;
+        statics.onDateSet(null, 2000, 0, 1);
+        click(activity, R.id.day2_tv);
+        statics.onDateSet(null, 2000, 0, 2);
+        click(activity, R.id.view_result_button);
+        assertEquals("0", text(activity, R.id.subhan_allah_count));
+        assertEquals("0", text(activity, R.id.hamdullah_allah_tv));
+    }
+
+    @Test
+    public void prayersRegisterADayOnceAndSumIt() {
+        PrayersTable activity = Robolectric.buildActivity(PrayersTable.class).setup().get();
+        for (int id : new int[]{R.id.fagr_mosque_radio_button, R.id.duhr_mosque_radio_button, R.id.asr_out_radio_button,
+                R.id.maghrib_mosque_radio_button, R.id.eshaa_mosque_radio_button})
+            ((RadioButton) activity.findViewById(id)).setChecked(true);
+        ((TextView) activity.findViewById(R.id.fagr_sunan_befor)).setText("2");
+        ((TextView) activity.findViewById(R.id.witer_pray)).setText("3");
+        click(activity, R.id.register_button);
+        assertEquals(activity.getString(R.string.today_pray_registerd), ShadowToast.getTextOfLatestToast());
+        click(activity, R.id.register_button);
+        assertEquals(activity.getString(R.string.you_register_today_pray), ShadowToast.getTextOfLatestToast());
+        ((TextView) activity.findViewById(R.id.duhaa_pray)).setText("99999999999");
+        click(activity, R.id.register_button);
+        assertEquals(activity.getString(R.string.sunan_not_number), ShadowToast.getTextOfLatestToast());
+
+        showStatics(activity);
+        assertEquals("4", text(activity, R.id.imposed_mosque_tv));
+        assertEquals("1", text(activity, R.id.imposed_out_tv));
+        assertEquals("5", text(activity, R.id.imposed_total_tv));
+        assertEquals("80", text(activity, R.id.imposed_percent_tv));
+        assertEquals("5", text(activity, R.id.sunan));
+    }
+}
