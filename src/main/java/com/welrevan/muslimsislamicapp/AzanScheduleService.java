@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.welrevan.muslimsislamicapp.timing.BeforeAzanReceiver;
 import com.welrevan.muslimsislamicapp.timing.PrayTime;
 
 import java.util.ArrayList;
@@ -111,6 +112,16 @@ public class AzanScheduleService extends Service {
                         am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), localPendingIntent);
                 } else if (calendar.getTimeInMillis() > System.currentTimeMillis())
                     am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), localPendingIntent);
+                // the reminder, alarm_before minutes ahead, in the same slot i of BeforeAzanReceiver
+                calendar.add(Calendar.MINUTE, -ifarzSharedPref.getInt("alarm_before", 0));
+                localPendingIntent = PendingIntent.getBroadcast(this, i, new Intent(this, BeforeAzanReceiver.class)
+                        .putExtra("azan", prayersNameOnly[i]), PendingIntent.FLAG_UPDATE_CURRENT);
+                if (ifarzSharedPref.getInt("alarm_before", 0) > 0 && calendar.getTimeInMillis() > System.currentTimeMillis()) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+                        am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), localPendingIntent);
+                    else
+                        am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), localPendingIntent);
+                }
             }
         }
         Log.e(TAG, "will stop_ic");

@@ -2,14 +2,16 @@ package com.welrevan.muslimsislamicapp.activities;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.TextView;
 
+import com.welrevan.muslimsislamicapp.R;
+
+/**
+ * The evening azkar.
+ */
 public class AzkarMasaaActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView view = new TextView(this);
-        view.setText(getClass().getSimpleName());
-        setContentView(view);
+        AzkarSabahActivity.showAzkar(this, R.string.azkar_masaa_title, R.array.azkar_masaa);
     }
 }

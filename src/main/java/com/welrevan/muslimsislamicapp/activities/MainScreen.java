@@ -37,9 +37,11 @@ import com.welrevan.muslimsislamicapp.fragments.QuraanListenFavFragment;
 import com.welrevan.muslimsislamicapp.fragments.QuraanReadFavFragment;
 import com.welrevan.muslimsislamicapp.fragments.RingtonesFragment;
 import com.welrevan.muslimsislamicapp.fragments.WallpapersFragment;
+import com.welrevan.muslimsislamicapp.receiver.RestartReceiver;
 import com.welrevan.muslimsislamicapp.settings.DateConversionActivity;
 import com.welrevan.muslimsislamicapp.settings.GeneralSettingActivity;
 import com.welrevan.muslimsislamicapp.settings.TimingSettingActivity;
+import com.welrevan.muslimsislamicapp.timing.AzanReceiver;
 import com.welrevan.muslimsislamicapp.utils.LocationManager;
 import com.welrevan.muslimsislamicapp.utils.Utils;
 import com.prirovex.mahads.MAHAdsDlgExit;
@@ -157,6 +159,10 @@ public class MainScreen extends AppCompatActivity
             fragmentsList.add(currentFragment);
         }
 
+        // Start the azkar reminders (AzanOldService) and the prayer alert chain; a blank "azan"
+        // matches no prayer, so AzanReceiver only sets its next alarm.
+        sendBroadcast(new Intent(RestartReceiver.ACTION_RESTART_SERVICE));
+        sendBroadcast(new Intent(this, AzanReceiver.class).putExtra("azan", ""));
 
         // Initialize ads config
         MAHAdsController.init(this,
@@ -261,6 +267,8 @@ public class MainScreen extends AppCompatActivity
         // Restores the checked drawer item after returning from one of the activities started from
         // the drawer.
         resetDrawerSelectedItem();
+        // Home follows settings changed meanwhile (e.g. the prayer timing settings).
+        updatePrayerTimes();
     }
 
     /**

@@ -384,7 +384,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
                 // only when the new list differs. This needs prayersTimes to be filled already, as
                 // calculatePrayerTimes does before calling here.
                 fajrTime = prayersTimes.get(0);
-                prayersTimes = getPrayerTimes();
+                prayersTimes = getPrayerTimes(sharedPreferences);
 
                 if (!fajrTime.equals(prayersTimes.get(0))) {
                     // List layout: 0 fajr, 1 shrouk, 2 zohr, 3 asr, 4 maghrib, 6 isha. Index 5 is
@@ -424,7 +424,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
                 maghribTime = maghribTime.replace(" p.m.", "");
                 ishaTime = ishaTime.replace(" p.m.", "");
                 // Asr, maghrib and isha are taken to be afternoon times. After the suffixes are
-                // stripped, 12 is added unconditionally, e.g. "3:30" becomes "15:30".
+                // stripped, 12 is added below hour 12, e.g. "3:30" becomes "15:30".
                 asrTime = changeTimeTo24Mode(asrTime);
                 maghribTime = changeTimeTo24Mode(maghribTime);
                 ishaTime = changeTimeTo24Mode(ishaTime);
@@ -468,7 +468,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
                     {
                         hour-=12;
                     }
-                    if(calendar.after(dateFormat.parse("11:59"))){
+                    if(prays[2].after(dateFormat.parse("11:59"))){
                         zohrTime=hour+":"+minute+" PM";
                     }else
                     {
@@ -531,15 +531,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
     }
 
     /**
-     * Always adds 12 and takes a 12-hour time with no suffix, e.g. "3:30" gives "15:30". Callers
-     * pass only afternoon times.
+     * Adds 12 below hour 12 and takes a 12-hour time with no suffix, e.g. "3:30" gives "15:30" and
+     * "12:10" stays. Callers pass only afternoon times.
      */
     private String changeTimeTo24Mode(String timeArg)
     {
         String[] time=timeArg.split(":");
         int hour=Integer.valueOf(time[0]);
         int minute=Integer.valueOf(time[1]);
-            hour+=12;
+            if (hour < 12) hour+=12;
             return hour+":"+minute;
         }
 
@@ -661,7 +661,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
 
     }
 
-    private ArrayList<String> getPrayerTimes() {
+    public static ArrayList<String> getPrayerTimes(SharedPreferences sharedPreferences) {
         ArrayList<String> parayersTimes;
         PrayTime prayerTimeCalculator = new PrayTime();
 
@@ -711,7 +711,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
         prayTime.setTimeFormat(sharedPreferences.getInt("time_formate", 1));
         // getPrayerTimes reads the sharedPreferences field, so the field must be loaded above
         // first.
-        prayersTimes = getPrayerTimes();
+        prayersTimes = getPrayerTimes(sharedPreferences);
         fajrTime = prayersTimes.get(0);
         shroukTime = prayersTimes.get(1);
         zohrTime = prayersTimes.get(2);

@@ -283,7 +283,7 @@ public class GeneralSettingActivity extends Activity implements View.OnClickList
                     .append(padding_str(selectedHour, true)).append(":")
                     .append(padding_str(selectedMinute, false)).append(":")
                     .append("00")
-                    .append(selectedHour > 12 ? " p.m." : " a.m."));
+                    .append(selectedHour >= 12 ? " p.m." : " a.m."));
 
 
         }
@@ -297,17 +297,18 @@ public class GeneralSettingActivity extends Activity implements View.OnClickList
                     .append(padding_str(selectedHour, true)).append(":")
                     .append(padding_str(selectedMinute, false)).append(":")
                     .append("00")
-                    .append(selectedHour > 12 ? " p.m." : " a.m."));
+                    .append(selectedHour >= 12 ? " p.m." : " a.m."));
 
 
         }
     };
 
     /**
-     * Pads to two digits. When check is set, hours above 12 are reduced by 12: (15, true) gives
+     * Pads to two digits. When check is set, hours above 12 are reduced by 12 and 0 becomes 12: (15, true) gives
      * "03", (7, false) gives "07", (45, false) gives "45".
      */
     private static String padding_str(int c, boolean check) {
+        if (check && c == 0) c = 12;
         if (c >= 10) {
             if (check && c > 12) {
                 c -= 12;

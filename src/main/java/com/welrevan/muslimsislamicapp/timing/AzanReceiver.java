@@ -173,7 +173,6 @@ public class AzanReceiver extends BroadcastReceiver implements
 	 */
 	private void setAlarm(Context context) {
 
-		// parseDate depends on this formatter, so it must be set before any comparison below.
 		dateFormater = new SimpleDateFormat("hh:mm a");
 		Date curretDate = new Date();
 		// Date setters are lenient. For example, 23:58 + 15 minutes rolls over to 00:13 on the
@@ -244,10 +243,11 @@ public class AzanReceiver extends BroadcastReceiver implements
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 					0, intent, 0);
 			alarmMgr.cancel(pendingIntent);
-			// set the alarm for particular time
-
+			// set the alarm for particular time, on the day parseDate chose
+			Calendar alarmTime = GetTime(timing);
+			alarmTime.add(Calendar.DAY_OF_MONTH, curretDay);
 			alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-					GetTime(timing).getTimeInMillis(),
+					alarmTime.getTimeInMillis(),
 					AlarmManager.INTERVAL_DAY, pendingIntent);
 		}
 		else
@@ -268,7 +268,7 @@ public class AzanReceiver extends BroadcastReceiver implements
 	Calendar GetTime(String t) {
 		String string=(t.toLowerCase().replace("am", "a.m.")).toLowerCase().replace("pm", "p.m.").toLowerCase().replace("ص", "a.m.").toLowerCase().replace("م", "p.m.");
 		String[] times = string.split(":");
-		int Hour = Integer.parseInt(times[0]);
+		int Hour = Integer.parseInt(times[0]) % 12;
 
 		int Minute = Integer.parseInt(times[1].split("\\s+")[0]);
 		int PM_AM = 1;
@@ -307,7 +307,7 @@ public class AzanReceiver extends BroadcastReceiver implements
 			timing = ifarzSharedPref.getString("isha_timing", "00:00 AM");
 
 		try {
-			Date dt=dateFormater.parse(timing);
+			Date dt=GetTime(timing).getTime();
 			Date dts=new Date();
 			dts.setDate(dts.getDate()+curDay);
 			dts.setHours(dt.getHours());
