@@ -241,7 +241,7 @@ public class AzanReceiver extends BroadcastReceiver implements
 			// Every prayer uses the same receiver and request code, so they share one alarm slot.
 			// Cancelling removes whichever prayer was set before.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-					0, intent, 0);
+					0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmMgr.cancel(pendingIntent);
 			// set the alarm for particular time, on the day parseDate chose
 			Calendar alarmTime = GetTime(timing);
