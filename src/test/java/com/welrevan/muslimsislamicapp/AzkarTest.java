@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.welrevan.muslimsislamicapp.activities.AzkarMasaaActivity;
 import com.welrevan.muslimsislamicapp.activities.AzkarSabahActivity;
-import com.welrevan.muslimsislamicapp.activities.MainScreen;
 import com.welrevan.muslimsislamicapp.receiver.RestartReceiver;
 
 import org.junit.After;
@@ -57,20 +56,13 @@ public class AzkarTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
-    @Test
-    public void mainScreenStartRestartsTheAzkarService() {
-        app.getSharedPreferences("ifarz", 0).edit().putBoolean("first_time_open", false)
-                .putBoolean("is_country_selected", true).commit();
-        Robolectric.buildActivity(MainScreen.class).setup();
-        ShadowLooper.idleMainLooper();
-        assertTrue(startedServices().contains(".AzanOldService 0 null"));
-        new RestartReceiver().onReceive(app, new Intent("another.ACTION"));
-        assertEquals(0, startedServices().size());
-    }
-
-    /** A zekr at once, the zekr window, and the morning head at the stored (default) sba7_time. */
+    /** RestartReceiver (MainScreen sends it: SettingsTest) starts AzanOldService: a zekr at once,
+     * the zekr window, and the morning head at the (default) sba7_time. */
     @Test
     public void azkarServicePostsZekrShowsWindowAndMorningHead() throws Exception {
+        new RestartReceiver().onReceive(app, new Intent("another.ACTION"));
+        new RestartReceiver().onReceive(app, new Intent(RestartReceiver.ACTION_RESTART_SERVICE));
+        assertEquals(Arrays.asList(".AzanOldService 0 null"), startedServices());
         app.getSharedPreferences("ifarz", 0).edit().putBoolean("azkar_window", true).commit();
         LocalClock.setNow(9 * 3600000L + 100); // 09:00:00.1 a.m.; the service's first tick is at once
         Robolectric.buildService(AzanOldService.class).create().startCommand(0, 1);

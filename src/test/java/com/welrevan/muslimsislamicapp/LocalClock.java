@@ -5,10 +5,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/**
- * Test help: the app reads the real clock (new Date()), so the local time of day is chosen through
- * the default time zone, and the place's longitude through that zone's offset.
- */
+/** The app reads the real clock: the local time of day is set through the default time zone. */
 public final class LocalClock {
     private static final TimeZone ORIGINAL = TimeZone.getDefault();
 
@@ -21,10 +18,7 @@ public final class LocalClock {
         return offset / 3600000.0;
     }
 
-    /**
-     * Now is minutes after midnight, at a stored place on the equator whose dhuhr falls 30 +
-     * dhuhrShift minutes after noon, give or take the equation of time (under 17 minutes).
-     */
+    /** Now is minutes after midnight, at a place on the equator with dhuhr 12:30 + dhuhrShift ± 17 min. */
     public static void at(int minutes, int dhuhrShift) {
         double zone = setNow(minutes * 60000L);
         RuntimeEnvironment.getApplication().getSharedPreferences("ifarz", 0).edit().putFloat("lat", 0)

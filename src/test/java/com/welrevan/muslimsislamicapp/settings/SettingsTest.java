@@ -21,6 +21,7 @@ import com.welrevan.muslimsislamicapp.AzanScheduleService;
 import com.welrevan.muslimsislamicapp.R;
 import com.welrevan.muslimsislamicapp.activities.MainScreen;
 import com.welrevan.muslimsislamicapp.fragments.HomeFragment;
+import com.welrevan.muslimsislamicapp.fragments.PrayerTimingsFragment;
 import com.welrevan.muslimsislamicapp.timing.AzanReceiver;
 import com.welrevan.muslimsislamicapp.utils.LocationManager;
 
@@ -39,33 +40,32 @@ public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("ifarz", 0);
 
+    private static GeneralSettingActivity generalSettings(String alarmBefore, String tzkerEvery, boolean dua) {
+        GeneralSettingActivity activity = Robolectric.setupActivity(GeneralSettingActivity.class);
+        ((EditText) activity.findViewById(R.id.edittext_alar_before)).setText(alarmBefore);
+        ((EditText) activity.findViewById(R.id.edittext_tzker)).setText(tzkerEvery);
+        ((ToggleButton) activity.findViewById(R.id.toggleBtnDua)).setChecked(dua);
+        return activity;
+    }
+
     @Test
     public void generalSettingsSaveTheirKeysAndChangeTheLanguage() {
-        GeneralSettingActivity activity = Robolectric.setupActivity(GeneralSettingActivity.class);
-        ((EditText) activity.findViewById(R.id.edittext_alar_before)).setText("10");
-        ((EditText) activity.findViewById(R.id.edittext_tzker)).setText("3");
-        ((ToggleButton) activity.findViewById(R.id.toggleBtnDua)).setChecked(true);
+        GeneralSettingActivity activity = generalSettings("10", "3", true);
         ((ToggleButton) activity.findViewById(R.id.toggleBtnAzkarWindow)).setChecked(true);
         activity.findViewById(R.id.btn_save_other_setting).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(10, prefs.getInt("alarm_before", 0));
-        assertEquals(3, prefs.getInt("tzker_every", 0));
+        assertEquals("10 3", prefs.getInt("alarm_before", 0) + " " + prefs.getInt("tzker_every", 0));
         assertTrue(prefs.getBoolean("dua_setting", false) && prefs.getBoolean("azkar_setting", false)
                 && prefs.getBoolean("azkar_window", false));
-        assertEquals("09:00:00 a.m.", prefs.getString("sba7_time", ""));
-        assertEquals("09:00:00 p.m.", prefs.getString("msa2_time", ""));
+        assertEquals("09:00:00 a.m. 09:00:00 p.m.", prefs.getString("sba7_time", "") + " " + prefs.getString("msa2_time", ""));
 
         // a non-number: the toggles are saved, the numbers are not
-        activity = Robolectric.setupActivity(GeneralSettingActivity.class);
-        ((EditText) activity.findViewById(R.id.edittext_alar_before)).setText("ten");
-        ((EditText) activity.findViewById(R.id.edittext_tzker)).setText("5");
-        ((ToggleButton) activity.findViewById(R.id.toggleBtnDua)).setChecked(false);
+        activity = generalSettings("ten", "5", false);
         ((Spinner) activity.findViewById(R.id.lang_spinner)).setSelection(2);
         ShadowLooper.idleMainLooper();
         assertEquals("fr", LocationManager.getLanguage(activity));
         activity.findViewById(R.id.btn_save_other_setting).performClick();
-        assertEquals(10, prefs.getInt("alarm_before", 0));
-        assertEquals(3, prefs.getInt("tzker_every", 0));
+        assertEquals("10 3", prefs.getInt("alarm_before", 0) + " " + prefs.getInt("tzker_every", 0));
         assertEquals(false, prefs.getBoolean("dua_setting", true));
     }
 
@@ -75,6 +75,11 @@ public class SettingsTest {
         prefs.edit().putBoolean("first_time_open", false).putBoolean("is_country_selected", true)
                 .putFloat("lat", 30.04f).putFloat("lng", 31.24f).commit();
         ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class).setup();
+        ShadowLooper.idleMainLooper();
+        String started = ""; // MainScreen's start restarts the azkar reminders, through RestartReceiver
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+            started += i.getComponent().getShortClassName();
+        assertTrue(started, started.contains(".AzanOldService"));
         TextView fajr = (TextView) main.get().findViewById(R.id.fajr_time_tv);
         String karachiFajr = fajr.getText().toString();
 
@@ -86,7 +91,6 @@ public class SettingsTest {
         ((Spinner) settings.findViewById(R.id.spinner_latitudes)).setSelection(3);
         ((CheckBox) settings.findViewById(R.id.check_zohr)).setChecked(true);
         ((CheckBox) settings.findViewById(R.id.check_isha)).setChecked(true);
-        while (shadowOf(app).getNextStartedService() != null) ;
         settings.findViewById(R.id.btn_save_timing).performClick();
         assertTrue(settings.isFinishing());
         assertEquals(5, prefs.getInt("calculation_method", 0));
@@ -111,8 +115,7 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         ListView list = (ListView) main.get().getSupportFragmentManager().findFragmentById(R.id.mainContainer).getView();
         times.remove(5);
-        int[] names = {R.string.fagr, R.string.shrouk, R.string.duhr, R.string.asr, R.string.maghrib, R.string.eshaa};
         for (int i = 0; i < 6; i++)
-            assertEquals(app.getString(names[i]) + "    " + times.get(i), list.getAdapter().getItem(i));
+            assertEquals(app.getString(PrayerTimingsFragment.PRAYER_NAMES[i]) + "    " + times.get(i), list.getAdapter().getItem(i));
     }
 }
