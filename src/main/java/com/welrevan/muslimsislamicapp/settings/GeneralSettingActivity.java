@@ -304,8 +304,8 @@ public class GeneralSettingActivity extends Activity implements View.OnClickList
     };
 
     /**
-     * Pads to two digits. When check is set, hours above 12 are reduced by 12 and 0 becomes 12: (15, true) gives
-     * "03", (7, false) gives "07", (45, false) gives "45".
+     * Pads to two digits. When check is set, hours above 12 are reduced by 12 and 0 becomes 12:
+     * (15, true) gives "03", (7, false) gives "07", (45, false) gives "45".
      */
     private static String padding_str(int c, boolean check) {
         if (check && c == 0) c = 12;
