@@ -51,7 +51,7 @@ public class NearbyMosquesFragment extends Fragment {
         @Override
         protected void onPostExecute(final JSONArray mosques) {
             if (mosques == null || mosques.length() == 0) {
-                Toast.makeText(getActivity(), mosques == null ? R.string.connection_Faild : R.string.no_mosques, Toast.LENGTH_LONG).show();
+                Toast.makeText(recyclerView.getContext(), mosques == null ? R.string.connection_Faild : R.string.no_mosques, Toast.LENGTH_LONG).show();
                 return;
             }
             recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
