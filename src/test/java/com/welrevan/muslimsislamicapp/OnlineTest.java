@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -59,6 +61,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -116,7 +120,9 @@ public class OnlineTest {
         DownloadManager downloads = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
         row.findViewById(R.id.download_ringtone).performClick();
         File local = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Takbeer 1.mp3");
-        assertEquals(1, shadowOf(downloads).getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
+        assertEquals(url, request.getUri().toString());
+        assertEquals(local, new File(request.getDestination().getPath()));
         // without the file, "set as ringtone" offers the download
         row.findViewById(R.id.set_as_ringtone).performClick();
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -134,6 +140,115 @@ public class OnlineTest {
         assertEquals(Media.TONE, RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_ALARM));
         row.findViewById(R.id.play_ringtone).performClick();
         assertEquals(local.getPath(), shadowOf(a).getNextStartedService().getStringExtra("data_source"));
+    }
+
+    @Test
+    public void wallpapersReversedWithAFileAddedOnTheNextOpening() throws Exception {
+        MainScreen a = open("en", R.id.nav_wallpapers);
+        assertEquals(Arrays.asList("peace.jpg", "mercy.jpg", "light.jpg"), wallpapers(a, 3));
+        Files.copy(new File(data, "Wallpapers/light.jpg").toPath(), new File(data, "Wallpapers/zen.jpg").toPath());
+        nav(a, R.id.nav_home);
+        nav(a, R.id.nav_wallpapers);
+        assertEquals(Arrays.asList("zen.jpg", "peace.jpg", "mercy.jpg", "light.jpg"), wallpapers(a, 4));
+
+        ViewWallpaper view = Robolectric.buildActivity(ViewWallpaper.class, new Intent().putExtra("img", "zen.jpg")).setup().get();
+        // a tap before the image is in asks to wait
+        String set = view.getString(R.string.wallpaper_set);
+        for (int i = 0; i < 250 && !set.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            view.findViewById(R.id.set_wallpaper_btn).performClick();
+            idle();
+        }
+        assertEquals(set, ShadowToast.getTextOfLatestToast());
+        assertNotNull(shadowOf(WallpaperManager.getInstance(view)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    /** Waits for the grid of count wallpapers and taps each: the names they open in ViewWallpaper. */
+    private static List<String> wallpapers(MainScreen a, int count) throws InterruptedException {
+        RecyclerView grid = null;
+        for (int i = 0; i < 250 && (grid == null || grid.getChildCount() < count); i++) {
+            idle();
+            grid = (RecyclerView) a.findViewById(R.id.wallpapers_recycler);
+        }
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.getChildAt(i).performClick();
+            Intent intent = shadowOf(a).getNextStartedActivity();
+            assertEquals(ViewWallpaper.class.getName(), intent.getComponent().getClassName());
+            names.add(intent.getStringExtra("img"));
+        }
+        return names;
+    }
+
+    @Test
+    public void contestSentThenThanksOnReopening() throws Exception {
+        MainScreen a = open("en", R.id.nav_contests);
+        View show = waitText(a, a.getString(R.string.lbl_show_questions));
+        show.performClick();
+        EditText field = (EditText) a.findViewById(R.id.email_or_number_et);
+        assertEquals(a.getString(R.string.error_enter_your_name_or_number), field.getError());
+        field.setText("me@example.com");
+        show.performClick();
+        waitText(a, "114").performClick();
+        a.findViewById(R.id.send_answers_btn).performClick();
+        assertEquals(a.getString(R.string.answer_all_questions), ShadowToast.getTextOfLatestToast());
+        waitText(a, "5").performClick();
+        a.findViewById(R.id.send_answers_btn).performClick();
+        waitText(a, a.getString(R.string.contest_thanks));
+        List<String> sent = Files.readAllLines(server.answersFile().toPath(), StandardCharsets.UTF_8);
+        JSONObject last = new JSONObject(sent.get(sent.size() - 1));
+        assertEquals("me@example.com", last.getString("email_or_number"));
+        assertEquals("[{\"id\":1,\"answer\":\"114\"},{\"id\":2,\"answer\":\"5\"}]", last.getString("answers"));
+
+        nav(a, R.id.nav_home);
+        nav(a, R.id.nav_contests);
+        waitText(a, a.getString(R.string.contest_thanks));
+    }
+
+    @Test
+    public void noContestShowsTheMessageAndCountsDown() throws Exception {
+        MainScreen a = open("fr", R.id.nav_contests);
+        waitText(a, "Bientot");
+        TextView time = (TextView) a.findViewById(R.id.time_tv);
+        String before = time.getText().toString();
+        assertTrue(before, before.startsWith("Days: "));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertNotEquals(before, time.getText().toString());
+    }
+
+    @Test
+    public void pushMessageOpensThePostsAndBackGoesHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("message", "A new post"), null);
+        idle();
+        Robolectric.buildService(MyGcmListenerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("A new post", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        prefs("en");
+        MainScreen a = Robolectric.buildActivity(MainScreen.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        waitText(a, "New contest");
+        LinearLayout posts = (LinearLayout) a.findViewById(R.id.posts_layout);
+        assertEquals(2, posts.getChildCount());
+        assertNotNull(find(posts.getChildAt(0), "New contest"));
+        assertNotNull(find(posts.getChildAt(1), "Welcome"));
+        a.onBackPressed();
+        idle();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof HomeFragment);
+    }
+
+    @Test
+    public void postsThatCannotBeFetchedSaySo() throws Exception {
+        System.setProperty("http.proxyPort", "1");
+        try {
+            MainScreen a = open("en", R.id.nav_posts);
+            for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+                idle();
+            }
+            assertEquals(a.getString(R.string.connection_Faild), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
     }
 
     /** The phone's media store, as far as setting a tone needs it (Robolectric's own takes no file of Downloads). */
@@ -167,12 +282,16 @@ public class OnlineTest {
 
     /** Returning user with the language, on the screen of a drawer item. */
     private static MainScreen open(String lang, int navId) throws InterruptedException {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ifarz", Context.MODE_PRIVATE).edit()
-                .putBoolean("first_time_open", false).putBoolean("is_country_selected", true)
-                .putString("language", lang).commit();
+        prefs(lang);
         MainScreen a = Robolectric.buildActivity(MainScreen.class).setup().get();
         nav(a, navId);
         return a;
+    }
+
+    private static void prefs(String lang) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ifarz", Context.MODE_PRIVATE).edit()
+                .putBoolean("first_time_open", false).putBoolean("is_country_selected", true)
+                .putString("language", lang).commit();
     }
 
     private static void nav(MainScreen a, int navId) throws InterruptedException {
