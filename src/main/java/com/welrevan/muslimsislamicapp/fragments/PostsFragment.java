@@ -48,7 +48,8 @@ public class PostsFragment extends Fragment {
                 // A non-2xx response has no body and shows nothing, as in WallpapersFragment.
                 if (response.body() != null) {
                     PostsResult result = new Gson().fromJson(response.body().charStream(), PostsResult.class);
-                    LayoutInflater inflater = LayoutInflater.from(getActivity());
+                    // The view's context: the answer may come after the fragment was left.
+                    LayoutInflater inflater = LayoutInflater.from(postsLayout.getContext());
                     for (PostsResult.Post post : result.getPosts()) {
                         View item = inflater.inflate(R.layout.post_item, postsLayout, false);
                         ((TextView) item.findViewById(R.id.post_title)).setText(post.getTitle());
