@@ -42,6 +42,22 @@ public class MainScreenTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Lets a screen's web request answer while the screen is still shown, as a user who waits. */
+    private static void settle() throws InterruptedException {
+        // A request runs on a started OkHttp thread; idle ones wait in their pool. The callback
+        // is posted to the main looper before the thread goes back to wait.
+        for (int i = 0; i < 1000 && busy(); i++) Thread.sleep(10);
+        idle();
+    }
+
+    private static boolean busy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().startsWith("OkHttp") && !thread.getName().equals("OkHttp ConnectionPool")
+                    && thread.getState() != Thread.State.WAITING && thread.getState() != Thread.State.TIMED_WAITING
+                    && thread.getState() != Thread.State.TERMINATED) return true;
+        return false;
+    }
+
     @Test
     public void firstLaunchPicksLanguageThenCountryAndHomeShowsTheTimes() {
         prefs().edit().putFloat("lat", 21.42f).putFloat("lng", 39.83f).commit();
@@ -80,7 +96,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void drawerAndTilesOpenScreensAndBackWalksTheStack() {
+    public void drawerAndTilesOpenScreensAndBackWalksTheStack() throws Exception {
+        backend.BackendServer.startAsProxy();
         prefs().edit().putBoolean("first_time_open", false).putBoolean("is_country_selected", true).commit();
         MainScreen activity = Robolectric.buildActivity(MainScreen.class).setup().get();
         NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
@@ -94,6 +111,7 @@ public class MainScreenTest {
         for (int i = 0; i < fragmentItems.length; i++) {
             nav.getMenu().performIdentifierAction(fragmentItems[i], 0);
             idle();
+            settle();
             assertTrue(fragments[i].isInstance(shown(activity)));
         }
         int[] activityItems = {R.id.nav_tasbeeh, R.id.nav_prayer_table, R.id.nav_settings, R.id.nav_date_convert, R.id.nav_about};
