@@ -129,10 +129,12 @@ public class MainScreenTest {
         idle();
         activity.onBackPressed();
         idle();
+        settle();
         assertTrue(shown(activity) instanceof WallpapersFragment);
         assertEquals(R.id.nav_wallpapers, nav.getCheckedItem().getItemId());
         activity.onBackPressed();
         idle();
+        settle();
         assertTrue(shown(activity) instanceof ContestsFragment);
         assertEquals(R.id.nav_contests, nav.getCheckedItem().getItemId());
         nav.getMenu().performIdentifierAction(R.id.nav_home, 0);
