@@ -34,7 +34,7 @@ public class HijriCalendar extends MoonPhases {
             n--;
         while (monthStart(n + 1) <= mjd)
             n++;
-        return new int[]{n / 12 + 1, n % 12 + 1, (int) (mjd - monthStart(n)) + 1};
+        return new int[]{Math.floorDiv(n, 12) + 1, Math.floorMod(n, 12) + 1, (int) (mjd - monthStart(n)) + 1};
     }
 
     /** The Gregorian date of a Hijri date (months 1-12). */

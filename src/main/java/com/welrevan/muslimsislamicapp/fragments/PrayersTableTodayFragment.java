@@ -220,9 +220,8 @@ public class PrayersTableTodayFragment extends Fragment implements View.OnClickL
 
 
                 // Blank or whitespace-only fields add nothing. Other text is parsed as written,
-                // untrimmed, so it must be a plain integer; anything else shows a message and
-                // registers nothing.
-                try {
+                // untrimmed, so it must be a plain integer; anything else throws
+                // NumberFormatException.
                 if(! fagrSunanB.trim().isEmpty()){
                     // For example, Fajr 2, Dhuhr before 4, Dhuhr after 2 and witr 3 give sunan 11.
                     sunan += Integer.valueOf(fagrSunanB);
@@ -252,10 +251,6 @@ public class PrayersTableTodayFragment extends Fragment implements View.OnClickL
                 }
                 if(! witr.trim().isEmpty()){
                     sunan += Integer.valueOf(witr);
-                }
-                } catch (NumberFormatException e) {
-                    Toast.makeText(getActivity(), R.string.sunan_not_number, Toast.LENGTH_LONG).show();
-                    break;
                 }
 
                 Date date = Utils.getDateObject(year,month,day);

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welrevan.muslimsislamicapp.R;
+import com.welrevan.muslimsislamicapp.fragments.PrayersTableStaticsFragment;
 import com.welrevan.muslimsislamicapp.fragments.TasbeehStaticsFragment;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,23 @@ public class RegistersTest {
         click(activity, R.id.view_result_button);
     }
 
+    /** The view of the activity's page of the given fragment class. */
+    private static View page(FragmentActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment)) return fragment.getView();
+        return null;
+    }
+
+    /** Taps a date field, picks the date in the picker that opens and presses OK (months from 0). */
+    private static void pick(Activity activity, View field, int year, int month, int day) {
+        field.performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        picker.onDayOfMonthSelected(year, month, day);
+        picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+    }
+
     @Test
     public void tasbeehCountsEachDhikrApartAndSumsToday() {
         TasbeehActivity activity = Robolectric.buildActivity(TasbeehActivity.class).setup().get();
@@ -64,12 +85,10 @@ public class RegistersTest {
         assertEquals("1", text(activity, R.id.hamdullah_allah_tv));
         assertEquals("0", text(activity, R.id.allah_akbar_tv));
 
-        TasbeehStaticsFragment statics = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
-            if (fragment instanceof TasbeehStaticsFragment) statics = (TasbeehStaticsFragment) fragment;
-        statics.onDateSet(null, 2000, 0, 1);
-        click(activity, R.id.day2_tv);
-        statics.onDateSet(null, 2000, 0, 2);
+        View statics = page(activity, TasbeehStaticsFragment.class);
+        pick(activity, statics.findViewById(R.id.day_tv), 2000, 0, 1);
+        pick(activity, statics.findViewById(R.id.day2_tv), 2000, 0, 2);
+        assertEquals("2", text(activity, R.id.day2_tv));
         click(activity, R.id.view_result_button);
         assertEquals("0", text(activity, R.id.subhan_allah_count));
         assertEquals("0", text(activity, R.id.hamdullah_allah_tv));
@@ -87,9 +106,10 @@ public class RegistersTest {
         assertEquals(activity.getString(R.string.today_pray_registerd), ShadowToast.getTextOfLatestToast());
         click(activity, R.id.register_button);
         assertEquals(activity.getString(R.string.you_register_today_pray), ShadowToast.getTextOfLatestToast());
-        ((TextView) activity.findViewById(R.id.duhaa_pray)).setText("99999999999");
+        // Another day, picked in the date picker, registers apart.
+        pick(activity, activity.findViewById(R.id.day_tv), 2000, 0, 1);
         click(activity, R.id.register_button);
-        assertEquals(activity.getString(R.string.sunan_not_number), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.today_pray_registerd), ShadowToast.getTextOfLatestToast());
 
         showStatics(activity);
         assertEquals("4", text(activity, R.id.imposed_mosque_tv));
@@ -97,5 +117,11 @@ public class RegistersTest {
         assertEquals("5", text(activity, R.id.imposed_total_tv));
         assertEquals("80", text(activity, R.id.imposed_percent_tv));
         assertEquals("5", text(activity, R.id.sunan));
+
+        View statics = page(activity, PrayersTableStaticsFragment.class);
+        pick(activity, statics.findViewById(R.id.day_tv), 2000, 0, 1);
+        click(activity, R.id.view_result_button);
+        assertEquals("8", ((TextView) statics.findViewById(R.id.imposed_mosque_tv)).getText().toString());
+        assertEquals("10", ((TextView) statics.findViewById(R.id.sunan)).getText().toString());
     }
 }

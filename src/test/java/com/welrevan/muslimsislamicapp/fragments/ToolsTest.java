@@ -148,6 +148,13 @@ public class ToolsTest {
         type(activity, "1", "1", "1446");
         activity.findViewById(R.id.to_gregorian_button).performClick();
         assertEquals("July 7, 2024", ((TextView) activity.findViewById(R.id.result_tv)).getText().toString());
+        // Before the Hijri era, the months are counted back from its start.
+        type(activity, "15", "8", "24");
+        activity.findViewById(R.id.to_hijri_button).performClick();
+        assertEquals("22 Ramadan -616", ((TextView) activity.findViewById(R.id.result_tv)).getText().toString());
+        type(activity, "22", "9", "-616");
+        activity.findViewById(R.id.to_gregorian_button).performClick();
+        assertEquals("August 15, 24", ((TextView) activity.findViewById(R.id.result_tv)).getText().toString());
         type(activity, "x", "1", "1446");
         activity.findViewById(R.id.to_gregorian_button).performClick();
         assertEquals(activity.getString(R.string.date_not_number), ShadowToast.getTextOfLatestToast());
