@@ -13,10 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.welrevan.muslimsislamicapp.activities.AlertActivity;
 import com.welrevan.muslimsislamicapp.fragments.HomeFragment;
+import com.welrevan.muslimsislamicapp.settings.TimingSettingActivity;
 import com.welrevan.muslimsislamicapp.timing.AzanReceiver;
 import com.welrevan.muslimsislamicapp.timing.BeforeAzanReceiver;
 
@@ -38,6 +40,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -70,19 +73,18 @@ public class AzanTest {
             expected.add((i % 2 == 0 ? "AzanTimeReceiver 1 " : "BeforeAzanReceiver ") + names[i / 2]
                     + String.format(" %02d:%02d", m / 60, m % 60));
         }
-        List<String> scheduled = new ArrayList<String>();
         Map<String, Intent> last = new HashMap<String, Intent>();
-        for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            Intent in = shadowOf(alarm.operation).getSavedIntent();
-            String receiver = in.getComponent().getShortClassName().replaceAll(".*\\.", "");
-            last.put(receiver, in);
-            scheduled.add(receiver + (in.hasExtra("service_code") ? " " + in.getIntExtra("service_code", 0) + " "
-                    + in.getStringExtra("pray_name") : " " + in.getStringExtra("azan"))
-                    + new SimpleDateFormat(" HH:mm", Locale.US).format(new Date(alarm.triggerAtTime)));
-        }
         Collections.sort(expected);
-        Collections.sort(scheduled);
-        assertEquals(expected, scheduled);
+        assertEquals(expected, azanAlarms(last));
+
+        // switching asr off in the timing settings cancels its azan alarm and its reminder
+        TimingSettingActivity settings = Robolectric.setupActivity(TimingSettingActivity.class);
+        ((CheckBox) settings.findViewById(R.id.check_asr)).setChecked(false);
+        settings.findViewById(R.id.btn_save_timing).performClick();
+        shadowOf(app).clearStartedServices(); // its reschedule
+        for (Iterator<String> i = expected.iterator(); i.hasNext(); )
+            if (i.next().contains(" " + names[1] + " ")) i.remove();
+        assertEquals(expected, azanAlarms(new HashMap<String, Intent>()));
 
         // the last azan alarm (isha) plays R.raw.azaan and posts the notification
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
@@ -121,6 +123,23 @@ public class AzanTest {
         prefs.edit().putInt("alarm_before", 0).commit();
         new BeforeAzanReceiver().onReceive(app, last.get("BeforeAzanReceiver"));
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    /** The azan and reminder alarms, sorted; last gets each receiver's last intent. */
+    private List<String> azanAlarms(Map<String, Intent> last) {
+        List<String> scheduled = new ArrayList<String>();
+        for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent in = shadowOf(alarm.operation).getSavedIntent();
+            String receiver = in.getComponent().getShortClassName().replaceAll(".*\\.", "");
+            if (receiver.equals("AzanReceiver"))
+                continue;
+            last.put(receiver, in);
+            scheduled.add(receiver + (in.hasExtra("service_code") ? " " + in.getIntExtra("service_code", 0) + " "
+                    + in.getStringExtra("pray_name") : " " + in.getStringExtra("azan"))
+                    + new SimpleDateFormat(" HH:mm", Locale.US).format(new Date(alarm.triggerAtTime)));
+        }
+        Collections.sort(scheduled);
+        return scheduled;
     }
 
     /** The only alarm: its prayer and "yyyy-MM-dd HH:mm". */

@@ -469,10 +469,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
                         hour-=12;
                     }
                     if(prays[2].after(dateFormat.parse("11:59"))){
-                        zohrTime=hour+":"+minute+" PM";
+                        zohrTime=String.format(Locale.US, "%d:%02d PM", hour, minute);
                     }else
                     {
-                        zohrTime=hour+":"+minute+" AM";
+                        zohrTime=String.format(Locale.US, "%d:%02d AM", hour, minute);
                     }
 
                     prayerTimeTV.setText(zohrTime);
@@ -518,7 +518,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
 
     /**
      * Always subtracts 12 and appends " PM". The input must be a 24-hour time with hour 12 or
-     * more, e.g. "15:30" gives "3:30 PM".
+     * more, e.g. "15:30" gives "3:30 PM" and "15:00" gives "3:00 PM".
      */
     private String changeTimeTo12Mode(String timeArg) {
         String[] time=timeArg.split(":");
@@ -526,7 +526,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
         int minute=Integer.valueOf(time[1]);
         String sTime;
             hour-=12;
-            sTime=hour+":"+minute+" PM";
+            sTime=String.format(Locale.US, "%d:%02d PM", hour, minute);
             return sTime;
     }
 
@@ -540,7 +540,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
         int hour=Integer.valueOf(time[0]);
         int minute=Integer.valueOf(time[1]);
             if (hour < 12) hour+=12;
-            return hour+":"+minute;
+            return String.format(Locale.US, "%d:%02d", hour, minute);
         }
 
         private void setScreenViews() {

@@ -1,5 +1,7 @@
 package com.welrevan.muslimsislamicapp.settings;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,9 +13,11 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.welrevan.muslimsislamicapp.AzanScheduleService;
+import com.welrevan.muslimsislamicapp.AzanTimeReceiver;
 import com.welrevan.muslimsislamicapp.R;
 import com.welrevan.muslimsislamicapp.fragments.HomeFragment;
 import com.welrevan.muslimsislamicapp.timing.AzanReceiver;
+import com.welrevan.muslimsislamicapp.timing.BeforeAzanReceiver;
 import com.welrevan.muslimsislamicapp.utils.Utils;
 
 /**
@@ -61,6 +65,14 @@ public class TimingSettingActivity extends AppCompatActivity implements View.OnC
         for (int i = 0; i < PRAYER_KEYS.length; i++)
             editor.putBoolean(PRAYER_KEYS[i], ((CheckBox) findViewById(PRAYER_CHECKS[i])).isChecked());
         editor.commit();
+        // AzanScheduleService sets only the prayers that are on: cancel the azan and reminder
+        // alarms of those switched off (its request codes 0-4: fajr, dhuhr, asr, maghrib, isha).
+        AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+        for (int i = 0; i < PRAYER_KEYS.length; i++)
+            if (i != 1 && !ifarzSharedPref.getBoolean(PRAYER_KEYS[i], false)) {
+                am.cancel(PendingIntent.getBroadcast(this, i == 0 ? 0 : i - 1, new Intent(this, AzanTimeReceiver.class), 0));
+                am.cancel(PendingIntent.getBroadcast(this, i == 0 ? 0 : i - 1, new Intent(this, BeforeAzanReceiver.class), 0));
+            }
         // Store the new timings AzanReceiver reads, then reschedule the azan alarms and the alert
         // chain: a blank "azan" matches no prayer, so AzanReceiver only sets its next alarm.
         HomeFragment.getPrayerTimes(ifarzSharedPref);

@@ -60,16 +60,31 @@ public class PrayTime {
         lat = latitude;
         jDate = julianDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1,
                 date.get(Calendar.DAY_OF_MONTH)) - longitude / (15 * 24);
+        // A time still missing after the high-latitude rule (polar day or night) takes the
+        // nearest time the sun comes to that altitude, so every time can be parsed.
+        double[] t = times(false), nearest = times(true);
+        ArrayList<String> result = new ArrayList<String>();
+        for (int i = 0; i < 7; i++)
+            result.add(format12((Double.isNaN(t[i]) ? nearest[i] : t[i]) + zone - longitude / 15));
+        return result;
+    }
+
+    /**
+     * The seven times in hours before the zone shift. Unless nearest, a Fajr, maghrib or Isha
+     * angle that is never reached takes the angle-based rule's time even with no rule chosen, and
+     * other missing times are NaN; nearest gives the unadjusted times of closest approach.
+     */
+    private double[] times(boolean nearest) {
         double[] m = METHODS[calcMethod];
         double[] t = new double[7];
-        t[0] = timeAt(-m[0], 5, true);
-        t[1] = timeAt(-0.833, 6, true);
+        t[0] = timeAt(-m[0], 5, true, nearest);
+        t[1] = timeAt(-0.833, 6, true, nearest);
         t[2] = midDay(12 / 24.0);
-        t[3] = timeAt(asrAltitude(asrJuristic + 1, 13 / 24.0), 13, false);
-        t[4] = timeAt(-0.833, 18, false);
-        t[5] = m[1] > 0 ? timeAt(-m[1], 18, false) : t[4];
-        t[6] = m[2] > 0 ? timeAt(-m[2], 18, false) : t[5] - m[2] / 60;
-        if (adjustHighLats != 0) {
+        t[3] = timeAt(asrAltitude(asrJuristic + 1, 13 / 24.0), 13, false, nearest);
+        t[4] = timeAt(-0.833, 18, false, nearest);
+        t[5] = m[1] > 0 ? timeAt(-m[1], 18, false, nearest) : t[4];
+        t[6] = m[2] > 0 ? timeAt(-m[2], 18, false, nearest) : t[5] - m[2] / 60;
+        if (!nearest) {
             double night = fix(t[1] - t[4], 24);
             t[0] = adjust(t[0], t[1], m[0], night, true);
             if (m[1] > 0)
@@ -77,10 +92,7 @@ public class PrayTime {
             if (m[2] > 0)
                 t[6] = adjust(t[6], t[4], m[2], night, false);
         }
-        ArrayList<String> result = new ArrayList<String>();
-        for (int i = 0; i < 7; i++)
-            result.add(format12(t[i] + zone - longitude / 15));
-        return result;
+        return t;
     }
 
     private static double julianDate(int year, int month, int day) {
@@ -109,12 +121,16 @@ public class PrayTime {
         return fix(12 - sunPosition(t)[1], 24);
     }
 
-    /** Time the sun is at the given altitude, before (morning) or after noon; NaN if never. */
-    private double timeAt(double altitude, double guessHour, boolean morning) {
+    /**
+     * Time the sun is at the given altitude, before (morning) or after noon; if never, NaN, or
+     * when nearest the time it comes closest to it (midnight or noon).
+     */
+    private double timeAt(double altitude, double guessHour, boolean morning, boolean nearest) {
         double t = guessHour / 24.0;
         double decl = Math.toRadians(sunPosition(t)[0]), phi = Math.toRadians(lat);
-        double v = Math.toDegrees(Math.acos((Math.sin(Math.toRadians(altitude))
-                - Math.sin(decl) * Math.sin(phi)) / (Math.cos(decl) * Math.cos(phi)))) / 15;
+        double cos = (Math.sin(Math.toRadians(altitude)) - Math.sin(decl) * Math.sin(phi))
+                / (Math.cos(decl) * Math.cos(phi));
+        double v = Math.toDegrees(Math.acos(nearest ? Math.max(-1, Math.min(1, cos)) : cos)) / 15;
         return midDay(t) + (morning ? -v : v);
     }
 
@@ -124,12 +140,15 @@ public class PrayTime {
         return Math.toDegrees(Math.atan(1 / (factor + Math.tan(Math.toRadians(Math.abs(lat - decl))))));
     }
 
-    /** Keeps a twilight time within its share of the night from sunrise or sunset. */
+    /**
+     * Keeps a twilight time within its share of the night from sunrise or sunset; with no rule
+     * chosen, only a missing time takes it.
+     */
     private double adjust(double time, double base, double angle, double night, boolean before) {
         double portion = adjustHighLats == 1 ? 0.5 : adjustHighLats == 2 ? 1 / 7.0 : angle / 60;
         double limit = portion * night;
         double diff = before ? fix(base - time, 24) : fix(time - base, 24);
-        if (Double.isNaN(time) || diff > limit)
+        if (Double.isNaN(time) || adjustHighLats != 0 && diff > limit)
             return before ? base - limit : base + limit;
         return time;
     }

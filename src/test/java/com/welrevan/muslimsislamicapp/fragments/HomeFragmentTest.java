@@ -1,6 +1,7 @@
 package com.welrevan.muslimsislamicapp.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
@@ -42,12 +43,21 @@ public class HomeFragmentTest {
             List<String> times = HomeFragment.getPrayerTimes(prefs);
             assertEquals(c[1] == 0 ? "12" : "11", times.get(2).substring(0, 2));
             String t = times.get(c[2] == 5 ? 6 : c[2]);
-            // fajr and sunrise keep "hh:mm"; the others are shown as "h:m" with AM/PM
-            String shown = c[2] < 2 ? t.substring(0, 5) + " AM" : Integer.parseInt(t.substring(0, 2)) + ":"
-                    + Integer.parseInt(t.substring(3, 5)) + (t.endsWith("p.m.") ? " PM" : " AM");
+            // fajr and sunrise keep "hh:mm"; the others are shown as "h:mm" with AM/PM
+            String shown = c[2] < 2 ? t.substring(0, 5) + " AM" : Integer.parseInt(t.substring(0, 2))
+                    + t.substring(2, 5) + (t.endsWith("p.m.") ? " PM" : " AM");
             String at = "at " + c[0] / 60 + ":" + c[0] % 60 + " with " + times;
             assertEquals(at, activity.getString(PrayerTimingsFragment.PRAYER_NAMES[c[2]]), home.prayerTypeTV.getText());
             assertEquals(at, shown, home.prayerTimeTV.getText().toString());
+        }
+
+        // a minute under 10 keeps its zero: dhuhr at 9:00, then asr at 13:30, moved to x:03
+        for (int slot = 2; slot <= 3; slot++) {
+            LocalClock.at(810, 0);
+            LocalClock.at(slot == 2 ? 540 : 810, 3 - Integer.parseInt(HomeFragment.getPrayerTimes(prefs).get(slot).substring(3, 5)));
+            home.calculatePrayerTimes();
+            String shown = home.prayerTimeTV.getText().toString();
+            assertTrue(shown, shown.matches((slot == 2 ? "12" : "[34]") + ":0[2-4] PM"));
         }
     }
 }

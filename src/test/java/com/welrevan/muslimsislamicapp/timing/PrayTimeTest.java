@@ -58,15 +58,32 @@ public class PrayTimeTest {
     }
 
     @Test
-    public void highLatitudeAdjustmentFillsMissingFajr() {
+    public void highLatitudesGiveEveryTime() {
         PrayTime p = new PrayTime();
         p.setCalcMethod(3);
         Calendar day = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         day.set(2024, Calendar.JUNE, 21);
-        assertEquals("-----", p.getPrayerTimes(day, 60, 0, 0, false).get(0));
         p.setAdjustHighLats(2);
         List<String> t = p.getPrayerTimes(day, 60, 0, 0, false);
         int night = minutes(t.get(1)) + 24 * 60 - minutes(t.get(4));
         assertEquals(minutes(t.get(1)) - night / 7.0, minutes(t.get(0)), 1.5);
+
+        // London in June with the defaults (Karachi, no rule): the 18 degrees Fajr and Isha never
+        // come, so they take the angle-based rule's 18/60 of the night
+        PrayTime london = new PrayTime();
+        london.setCalcMethod(1);
+        day = new GregorianCalendar(TimeZone.getTimeZone("Europe/London"));
+        day.set(2026, Calendar.JUNE, 21);
+        t = london.getPrayerTimes(day, 51.51, -0.13, 0, false);
+        night = minutes(t.get(1)) + 24 * 60 - minutes(t.get(4));
+        assertEquals(minutes(t.get(1)) - night * 0.3, minutes(t.get(0)), 1.5);
+        assertEquals(minutes(t.get(4)) + night * 0.3, minutes(t.get(6)), 1.5);
+
+        // polar day and night at 69.6 N: every time is still a clock time
+        for (int month : new int[]{Calendar.JUNE, Calendar.DECEMBER}) {
+            day.set(2026, month, 21);
+            for (String s : london.getPrayerTimes(day, 69.6, 19, 1, false))
+                assertTrue(s, s.matches("(0[1-9]|1[0-2]):[0-5]\\d [ap]\\.m\\."));
+        }
     }
 }
