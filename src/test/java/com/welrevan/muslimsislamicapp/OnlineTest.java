@@ -2,6 +2,7 @@ package com.welrevan.muslimsislamicapp;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -225,6 +226,8 @@ public class OnlineTest {
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("A new post", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
+        File tokens = server.tokensFile();
+        tokens.delete();
         prefs("en");
         MainScreen a = Robolectric.buildActivity(MainScreen.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
         waitText(a, "New contest");
@@ -235,6 +238,16 @@ public class OnlineTest {
         a.onBackPressed();
         idle();
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof HomeFragment);
+
+        // the launch sent this install's push token once; a later launch sends none
+        for (int i = 0; i < 250 && !a.getSharedPreferences("ifarz", 0).getBoolean("device_token_sent", false); i++)
+            idle();
+        assertEquals(1, Files.readAllLines(tokens.toPath()).size());
+        tokens.delete();
+        Robolectric.buildActivity(MainScreen.class).setup();
+        for (int i = 0; i < 25; i++)
+            idle();
+        assertFalse(tokens.exists());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.iid.InstanceID;
 import com.welrevan.muslimsislamicapp.R;
 import com.welrevan.muslimsislamicapp.fragments.AzkarFragment;
 import com.welrevan.muslimsislamicapp.fragments.ContestsFragment;
@@ -44,9 +45,11 @@ import com.welrevan.muslimsislamicapp.settings.TimingSettingActivity;
 import com.welrevan.muslimsislamicapp.timing.AzanReceiver;
 import com.welrevan.muslimsislamicapp.utils.LocationManager;
 import com.welrevan.muslimsislamicapp.utils.Utils;
+import com.welrevan.muslimsislamicapp.webservices.Retro;
 import com.prirovex.mahads.MAHAdsDlgExit;
 import com.prirovex.mahads.tools.MAHAdsController;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,6 +166,22 @@ public class MainScreen extends AppCompatActivity
         // matches no prayer, so AzanReceiver only sets its next alarm.
         sendBroadcast(new Intent(RestartReceiver.ACTION_RESTART_SERVICE));
         sendBroadcast(new Intent(this, AzanReceiver.class).putExtra("azan", ""));
+
+        // Send this install's push token to the backend once; getToken blocks, so off the main thread.
+        if (!sharedPreferences.getBoolean("device_token_sent", false)) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String token = InstanceID.getInstance(MainScreen.this).getToken(getString(R.string.gcm_defaultSenderId), "GCM");
+                        if (Retro.getAPI().sendDeviceToken(token).execute().isSuccessful())
+                            sharedPreferences.edit().putBoolean("device_token_sent", true).commit();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+        }
 
         // Initialize ads config
         MAHAdsController.init(this,
