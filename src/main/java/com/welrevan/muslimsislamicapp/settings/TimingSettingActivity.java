@@ -70,8 +70,9 @@ public class TimingSettingActivity extends AppCompatActivity implements View.OnC
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         for (int i = 0; i < PRAYER_KEYS.length; i++)
             if (i != 1 && !ifarzSharedPref.getBoolean(PRAYER_KEYS[i], false)) {
-                am.cancel(PendingIntent.getBroadcast(this, i == 0 ? 0 : i - 1, new Intent(this, AzanTimeReceiver.class), 0));
-                am.cancel(PendingIntent.getBroadcast(this, i == 0 ? 0 : i - 1, new Intent(this, BeforeAzanReceiver.class), 0));
+                int slot = i == 0 ? 0 : i - 1;
+                am.cancel(PendingIntent.getBroadcast(this, slot, new Intent(this, AzanTimeReceiver.class), 0));
+                am.cancel(PendingIntent.getBroadcast(this, slot, new Intent(this, BeforeAzanReceiver.class), 0));
             }
         // Store the new timings AzanReceiver reads, then reschedule the azan alarms and the alert
         // chain: a blank "azan" matches no prayer, so AzanReceiver only sets its next alarm.

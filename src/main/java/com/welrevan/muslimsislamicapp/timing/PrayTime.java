@@ -62,10 +62,16 @@ public class PrayTime {
                 date.get(Calendar.DAY_OF_MONTH)) - longitude / (15 * 24);
         // A time still missing after the high-latitude rule (polar day or night) takes the
         // nearest time the sun comes to that altitude, so every time can be parsed.
-        double[] t = times(false), nearest = times(true);
+        double[] t = times(false), nearest = null;
+        for (int i = 0; i < 7; i++)
+            if (Double.isNaN(t[i])) {
+                if (nearest == null)
+                    nearest = times(true);
+                t[i] = nearest[i];
+            }
         ArrayList<String> result = new ArrayList<String>();
         for (int i = 0; i < 7; i++)
-            result.add(format12((Double.isNaN(t[i]) ? nearest[i] : t[i]) + zone - longitude / 15));
+            result.add(format12(t[i] + zone - longitude / 15));
         return result;
     }
 
@@ -159,8 +165,6 @@ public class PrayTime {
 
     /** "hh:mm a.m." / "hh:mm p.m." with a two-digit hour, noon as "12:xx p.m.". */
     private static String format12(double time) {
-        if (Double.isNaN(time))
-            return "-----";
         int minutes = (int) Math.floor(fix(time + 0.5 / 60, 24) * 60);
         int hours = minutes / 60;
         return String.format(java.util.Locale.US, "%02d:%02d %s", (hours + 11) % 12 + 1, minutes % 60,

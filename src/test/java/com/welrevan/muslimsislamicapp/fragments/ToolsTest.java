@@ -142,27 +142,21 @@ public class ToolsTest {
     @Test
     public void dateConversionBothWays() {
         DateConversionActivity activity = Robolectric.buildActivity(DateConversionActivity.class).setup().get();
-        type(activity, "11", "3", "2024");
-        activity.findViewById(R.id.to_hijri_button).performClick();
-        assertEquals("1 Ramadan 1445", ((TextView) activity.findViewById(R.id.result_tv)).getText().toString());
-        type(activity, "1", "1", "1446");
-        activity.findViewById(R.id.to_gregorian_button).performClick();
-        assertEquals("July 7, 2024", ((TextView) activity.findViewById(R.id.result_tv)).getText().toString());
+        assertEquals("1 Ramadan 1445", convert(activity, R.id.to_hijri_button, "11", "3", "2024"));
+        assertEquals("July 7, 2024", convert(activity, R.id.to_gregorian_button, "1", "1", "1446"));
         // Before the Hijri era, the months are counted back from its start.
-        type(activity, "15", "8", "24");
-        activity.findViewById(R.id.to_hijri_button).performClick();
-        assertEquals("22 Ramadan -616", ((TextView) activity.findViewById(R.id.result_tv)).getText().toString());
-        type(activity, "22", "9", "-616");
-        activity.findViewById(R.id.to_gregorian_button).performClick();
-        assertEquals("August 15, 24", ((TextView) activity.findViewById(R.id.result_tv)).getText().toString());
-        type(activity, "x", "1", "1446");
-        activity.findViewById(R.id.to_gregorian_button).performClick();
+        assertEquals("22 Ramadan -616", convert(activity, R.id.to_hijri_button, "15", "8", "24"));
+        assertEquals("August 15, 24", convert(activity, R.id.to_gregorian_button, "22", "9", "-616"));
+        convert(activity, R.id.to_gregorian_button, "x", "1", "1446");
         assertEquals(activity.getString(R.string.date_not_number), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void type(DateConversionActivity activity, String day, String month, String year) {
+    /** Types the date, presses the button and returns the result shown. */
+    private static String convert(DateConversionActivity activity, int button, String day, String month, String year) {
         ((TextView) activity.findViewById(R.id.day_et)).setText(day);
         ((TextView) activity.findViewById(R.id.month_et)).setText(month);
         ((TextView) activity.findViewById(R.id.year_et)).setText(year);
+        activity.findViewById(button).performClick();
+        return ((TextView) activity.findViewById(R.id.result_tv)).getText().toString();
     }
 }
