@@ -219,38 +219,42 @@ public class PrayersTableTodayFragment extends Fragment implements View.OnClickL
                 String witr = witerPray.getText().toString();
 
 
-                // Blank or whitespace-only fields add nothing. Other text is parsed as written,
-                // untrimmed, so it must be a plain integer; anything else throws
-                // NumberFormatException.
+                // Blank or whitespace-only fields add nothing. Other text is parsed trimmed, so it
+                // must be a plain integer; anything else shows a message and registers nothing.
+                try {
                 if(! fagrSunanB.trim().isEmpty()){
                     // For example, Fajr 2, Dhuhr before 4, Dhuhr after 2 and witr 3 give sunan 11.
-                    sunan += Integer.valueOf(fagrSunanB);
+                    sunan += Integer.valueOf(fagrSunanB.trim());
                 }
                 if(! duhaSunan.trim().isEmpty()){
-                    sunan += Integer.valueOf(duhaSunan);
+                    sunan += Integer.valueOf(duhaSunan.trim());
                 }
                 if(! duhrSunanB.trim().isEmpty()){
-                    sunan += Integer.valueOf(duhrSunanB);
+                    sunan += Integer.valueOf(duhrSunanB.trim());
                 }
                 if(! duhrSunanA.trim().isEmpty()){
-                    sunan += Integer.valueOf(duhrSunanA);
+                    sunan += Integer.valueOf(duhrSunanA.trim());
                 }
 
                 if(! maghribSunnaB.trim().isEmpty()){
-                    sunan += Integer.valueOf(maghribSunnaB);
+                    sunan += Integer.valueOf(maghribSunnaB.trim());
                 }
                 if(! maghribSunnaA.trim().isEmpty()){
-                    sunan += Integer.valueOf(maghribSunnaA);
+                    sunan += Integer.valueOf(maghribSunnaA.trim());
                 }
 
                 if(! eshaaSunnaB.trim().isEmpty()){
-                    sunan += Integer.valueOf(eshaaSunnaB);
+                    sunan += Integer.valueOf(eshaaSunnaB.trim());
                 }
                 if(! eshaaSunnaA.trim().isEmpty()){
-                    sunan += Integer.valueOf(eshaaSunnaA);
+                    sunan += Integer.valueOf(eshaaSunnaA.trim());
                 }
                 if(! witr.trim().isEmpty()){
-                    sunan += Integer.valueOf(witr);
+                    sunan += Integer.valueOf(witr.trim());
+                }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), R.string.sunan_not_number, Toast.LENGTH_LONG).show();
+                    break;
                 }
 
                 Date date = Utils.getDateObject(year,month,day);
