@@ -33,8 +33,7 @@ public class TasbeehTodayFragment extends Fragment{
 	String azkar[];
 	DatabaseHelper databaseHelper;
 	/**
-	 * Today's date is captured once when the view is created. Taps after midnight are still
-	 * recorded under that earlier date.
+	 * Today's date, taken again at each tap, so taps after midnight go under the new day.
 	 */
 	int day,month,year;
 	public String AD_UNIT_ID = "";
@@ -51,14 +50,13 @@ public class TasbeehTodayFragment extends Fragment{
 		btnReset=(Button)rootView.findViewById(R.id.btnReset);
 		tsbee7Spinner=(Spinner)rootView.findViewById(R.id.tsbee7Spinner);
 		
-		Calendar cal = Calendar.getInstance();
-		day=cal.get(Calendar.DATE);
-		month=cal.get(Calendar.MONTH) + 1;
-		year=cal.get(Calendar.YEAR);
-		
 		btnTasbeeh.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				Calendar cal = Calendar.getInstance();
+				day=cal.get(Calendar.DATE);
+				month=cal.get(Calendar.MONTH) + 1;
+				year=cal.get(Calendar.YEAR);
 				// Counters are kept per spinner position through ConstantsClass. The value is
 				// read, then written back plus one.
 				int counter=ConstantsClass.GetTasbee7(getActivity(), tsbee7Spinner.getSelectedItemPosition());
