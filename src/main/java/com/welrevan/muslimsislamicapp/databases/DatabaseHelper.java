@@ -148,6 +148,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             tasbeehStatic.setAvailable(false);
 
         }
+        cursor.close();
 
         return tasbeehStatic;
     }
@@ -221,7 +222,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         } else prayStatics.setAvailable(false);
-
+        cursor.close();
 
         return prayStatics;
     }
