@@ -11,7 +11,9 @@ import android.widget.Spinner;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welrevan.muslimsislamicapp.LocalClock;
 import com.welrevan.muslimsislamicapp.R;
+import com.welrevan.muslimsislamicapp.databases.DatabaseHelper;
 import com.welrevan.muslimsislamicapp.fragments.PrayersTableStaticsFragment;
 import com.welrevan.muslimsislamicapp.fragments.TasbeehStaticsFragment;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -22,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistersTest {
@@ -95,13 +100,32 @@ public class RegistersTest {
     }
 
     @Test
+    public void tasbeehTapsAfterMidnightCountForTheNewDay() {
+        // The screen opens on one day (zone -12) and is tapped on the next (zone +12).
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+        try {
+            TasbeehActivity activity = Robolectric.buildActivity(TasbeehActivity.class).setup().get();
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+12:00"));
+            click(activity, R.id.btnTasbeeh);
+            Date today = new Date();
+            assertEquals("1", new DatabaseHelper(activity).getTasbeehStatices(today, today).getSubhanAllah());
+        } finally {
+            LocalClock.restore();
+        }
+    }
+
+    @Test
     public void prayersRegisterADayOnceAndSumIt() {
         PrayersTable activity = Robolectric.buildActivity(PrayersTable.class).setup().get();
         for (int id : new int[]{R.id.fagr_mosque_radio_button, R.id.duhr_mosque_radio_button, R.id.asr_out_radio_button,
                 R.id.maghrib_mosque_radio_button, R.id.eshaa_mosque_radio_button})
             ((RadioButton) activity.findViewById(id)).setChecked(true);
         ((TextView) activity.findViewById(R.id.fagr_sunan_befor)).setText("2");
-        ((TextView) activity.findViewById(R.id.witer_pray)).setText("3");
+        // A count beyond int range is refused with a message; digits with spaces around them count.
+        ((TextView) activity.findViewById(R.id.witer_pray)).setText("99999999999");
+        click(activity, R.id.register_button);
+        assertEquals(activity.getString(R.string.sunan_not_number), ShadowToast.getTextOfLatestToast());
+        ((TextView) activity.findViewById(R.id.witer_pray)).setText(" 3 ");
         click(activity, R.id.register_button);
         assertEquals(activity.getString(R.string.today_pray_registerd), ShadowToast.getTextOfLatestToast());
         click(activity, R.id.register_button);
