@@ -57,6 +57,7 @@ public class AzanOldService extends Service {
     NotificationCompat.Builder builder;
     String[] azkar;
     NotifyServiceReceiver notifyServiceReceiver;
+    Timer timer, timer2;
 
     @SuppressLint("SimpleDateFormat")
     @Override
@@ -107,7 +108,12 @@ public class AzanOldService extends Service {
         // The Timer runs on its own thread. Posting through this Handler moves each tick's work
         // back to the thread that called onStartCommand.
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        // A repeat start replaces the running timers instead of adding a second pair.
+        if (timer != null) {
+            timer.cancel();
+            timer2.cancel();
+        }
+        timer = new Timer();
         // every second: refresh prayer times and show the azkar head at the morning/evening azkar time
         TimerTask doAsyncTask = new TimerTask() {
             @Override
@@ -170,7 +176,7 @@ public class AzanOldService extends Service {
         // The first run is immediate, then every 1000 ms.
         timer.schedule(doAsyncTask, 0, 1000);
         final Handler handler2 = new Handler();
-        Timer timer2 = new Timer();
+        timer2 = new Timer();
 
         // periodically notify a random zekr
         TimerTask doAsyncTask2 = new TimerTask() {
@@ -252,6 +258,9 @@ public class AzanOldService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(notifyServiceReceiver);
+        // onStartCommand starts them again
+        timer.cancel();
+        timer2.cancel();
         super.onDestroy();
     }
 }

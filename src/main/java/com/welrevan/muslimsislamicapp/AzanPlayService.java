@@ -14,8 +14,8 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 /**
- * With "play" 1 it starts R.raw.azaan and posts a notification. Any other value pauses and resets
- * the player, then drops it.
+ * With "play" 1 it starts R.raw.azaan and posts a notification. Any other value pauses, resets and
+ * releases the player, then drops it.
  */
 public class AzanPlayService extends Service implements MediaPlayer.OnCompletionListener {
 
@@ -43,6 +43,7 @@ public class AzanPlayService extends Service implements MediaPlayer.OnCompletion
             } else {
                 mediaPlayer.pause();
                 mediaPlayer.reset();
+                mediaPlayer.release();
                 // Cleared so the next play command creates a fresh player.
                 mediaPlayer = null;
             }
@@ -87,11 +88,12 @@ public class AzanPlayService extends Service implements MediaPlayer.OnCompletion
     public void onCompletion(MediaPlayer mp) {
         Log.e(TAG,"Complete !");
         // Only when dua_setting is on does completion start another playback of R.raw.azaan, on a
-        // new player.
+        // new player kept in place of the finished one, so a stop command reaches it.
         if(ifarzSharedPref.getBoolean("dua_setting",false)){
             Log.e(TAG,"Duaa is on ");
-            mp.stop();
-            MediaPlayer.create(this, R.raw.azaan).start();
+            mp.release();
+            mediaPlayer = MediaPlayer.create(this, R.raw.azaan);
+            mediaPlayer.start();
         }
     }
 }

@@ -34,8 +34,10 @@ public class AzkarHead extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // onStartCommand runs after onCreate, so type is set before any click reads it. A repeat
-        // start only updates type, because the views are added once in onCreate.
-        type = intent.getExtras().getInt("type");
+        // start only updates type, because the views are added once in onCreate. A missing extra
+        // reads as 0; a restart with no intent keeps type.
+        if (intent != null)
+            type = intent.getIntExtra("type", 0);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -83,7 +85,7 @@ public class AzkarHead extends Service {
             @Override
             public void onClick(View v) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                PendingIntent pending = PendingIntent.getActivity(getBaseContext(), 0, new Intent(AzkarHead.this,AzkarSabahActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent pending = PendingIntent.getActivity(getBaseContext(), 0, new Intent(AzkarHead.this,AzkarSabahActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
                         .setSmallIcon(R.drawable.mosque_icon_notification)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))

@@ -1,6 +1,7 @@
 package com.welrevan.muslimsislamicapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,13 +108,17 @@ public class AzanTest {
                 created.add(mediaPlayer);
             }
         });
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device
         service.onCompletion(player);
         assertTrue(created.get(0).isPlaying());
+        service.onStartCommand(play, 0, 3); // the next azan plays too
+        assertTrue(service.mediaPlayer.isPlaying());
 
         notification.contentIntent.send();
         ShadowLooper.idleMainLooper();
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
         assertNull(service.mediaPlayer);
+        assertFalse(shadowOf(created.get(0)).isReallyPlaying());
 
         // the reminder: "<prayer> Azan in N Minutes" for N > 0, nothing for 0
         new BeforeAzanReceiver().onReceive(app, last.get("BeforeAzanReceiver"));
@@ -147,6 +152,7 @@ public class AzanTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNull(alarms.getNextScheduledAlarm());
+        assertEquals(0, alarm.getWindowLengthMs()); // exact
         return shadowOf(alarm.operation).getSavedIntent().getStringExtra("azan") + " " + day(alarm.triggerAtTime, "HH:mm");
     }
 

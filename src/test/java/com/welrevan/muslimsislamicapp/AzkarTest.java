@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -65,7 +66,7 @@ public class AzkarTest {
         assertEquals(Arrays.asList(".AzanOldService 0 null"), startedServices());
         app.getSharedPreferences("ifarz", 0).edit().putBoolean("azkar_window", true).commit();
         LocalClock.setNow(9 * 3600000L + 100); // 09:00:00.1 a.m.; the service's first tick is at once
-        Robolectric.buildService(AzanOldService.class).create().startCommand(0, 1);
+        ServiceController<AzanOldService> service = Robolectric.buildService(AzanOldService.class).create().startCommand(0, 1);
         List<String> started = new ArrayList<String>();
         for (int i = 0; i < 30 && !started.contains(".AzkarHead 1 null"); i++) {
             Thread.sleep(20);
@@ -76,6 +77,18 @@ public class AzkarTest {
         List<String> azkar = Arrays.asList(app.getResources().getStringArray(R.array.azkar));
         assertTrue(azkar.contains(shadowOf(notifications).getNotification(3).extras.getString(Notification.EXTRA_TEXT)));
         assertTrue(started.toString(), started.contains(".AzkarWindow 0 wei.mark.standout.SHOW"));
+
+        // destroyed, it starts no more heads at 09:00:00
+        service.destroy();
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+        startedServices();
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(20);
+            LocalClock.setNow(9 * 3600000L + 100);
+            ShadowLooper.idleMainLooper();
+            assertEquals(new ArrayList<String>(), startedServices());
+        }
 
         // the stand-in shows the window with a zekr; a tap closes it
         Robolectric.buildService(AzkarWindow.class, new Intent(app, AzkarWindow.class)
@@ -99,6 +112,11 @@ public class AzkarTest {
         windowViews().get(1).performClick();
         assertNotNull(shadowOf(notifications).getNotification(2));
         assertEquals(0, windowViews().size());
+
+        // started with no "type": the evening azkar
+        Robolectric.buildService(AzkarHead.class, new Intent()).create().startCommand(0, 1);
+        windowViews().get(0).performClick();
+        assertEquals(AzkarMasaaActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // the morning screen the head opened, and the evening one, show their azkar
         assertEquals(app.getResources().getStringArray(R.array.azkar_sabah)[0],

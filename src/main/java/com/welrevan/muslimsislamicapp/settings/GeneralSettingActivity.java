@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.google.android.gms.ads.AdRequest;
@@ -240,8 +241,10 @@ public class GeneralSettingActivity extends Activity implements View.OnClickList
                 ifarzSharedPref.edit().putString("msa2_time", editTextMsa2.getText().toString()).commit();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.settings_not_saved, Toast.LENGTH_SHORT).show();
+                return;
             }
-            // Runs whether or not saving succeeded.
+            // Runs only when the numbers were saved.
             finish();
 
         }

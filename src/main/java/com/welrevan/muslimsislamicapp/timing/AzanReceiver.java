@@ -243,12 +243,14 @@ public class AzanReceiver extends BroadcastReceiver implements
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 					0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmMgr.cancel(pendingIntent);
-			// set the alarm for particular time, on the day parseDate chose
+			// set the alarm for particular time, on the day parseDate chose. It fires once: each
+			// alarm sets the next. From KitKat on, set() may be deferred, so setExact.
 			Calendar alarmTime = GetTime(timing);
 			alarmTime.add(Calendar.DAY_OF_MONTH, curretDay);
-			alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-					alarmTime.getTimeInMillis(),
-					AlarmManager.INTERVAL_DAY, pendingIntent);
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
+				alarmMgr.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
+			else
+				alarmMgr.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
 		}
 		else
 		{

@@ -42,7 +42,7 @@ public class AzkarReceiver extends BroadcastReceiver {
 
 			Intent myIntent = new Intent(context, MainScreen.class);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-					myIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+					myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
 					context).
 					setSmallIcon(R.drawable.mosque_icon_notification)

@@ -34,7 +34,7 @@ public class BeforeAzanReceiver extends BroadcastReceiver {
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             Intent myIntent = new Intent(context, MainScreen.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                    myIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     context).
