@@ -35,7 +35,7 @@ public class DownloadsActivity extends Activity {
 		setContentView(R.layout.activity_downloads);
 		Utils.colorSystemBarUI(this);
 		// This is the same "ifarz" preferences file that QuranActivity uses.
-		ifarzSharedPref = getSharedPreferences("ifarz", Activity.MODE_WORLD_READABLE);
+		ifarzSharedPref = getSharedPreferences("ifarz", Activity.MODE_PRIVATE);
 		container = (LinearLayout) findViewById(R.id.container);
 
 		// Runtime permission checks apply only from API 23. Older versions grant storage access at

@@ -42,7 +42,7 @@ public class QuranActivity extends Activity {
 	
 		AD_UNIT_ID = this.getResources().getString(R.string.banner_id);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		ifarzSharedPref = getSharedPreferences("ifarz", Activity.MODE_WORLD_READABLE);
+		ifarzSharedPref = getSharedPreferences("ifarz", Activity.MODE_PRIVATE);
 		container = (LinearLayout) findViewById(R.id.container);
 
 		String[] quran = this.getResources().getStringArray(R.array.Quran);

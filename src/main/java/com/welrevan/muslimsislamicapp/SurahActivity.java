@@ -68,7 +68,7 @@ public class SurahActivity extends Activity {
 
         AD_UNIT_ID = getResources().getString(R.string.banner_id);
 
-        ifarzSharedPref = getSharedPreferences("ifarz", Context.MODE_WORLD_READABLE);
+        ifarzSharedPref = getSharedPreferences("ifarz", Context.MODE_PRIVATE);
         Utils.colorSystemBarUI(SurahActivity.this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -106,9 +106,13 @@ public class SurahActivity extends Activity {
         jsonConnection.setReadTimeout(5000);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(jsonConnection.getInputStream()));
-        String JSON = in.readLine();
+        StringBuilder JSON = new StringBuilder();
+        String line;
+        while ((line = in.readLine()) != null)
+            JSON.append(line).append('\n');
+        in.close();
 
-        return JSON;
+        return JSON.toString();
     }
 
     class GetData extends AsyncTask<Void, Void, Void> {
@@ -145,7 +149,7 @@ public class SurahActivity extends Activity {
                 if (jsonObj != null) {
                     Log.v("myApp", jsonStr);
                     JSONArray jFiles = jsonObj.getJSONArray("files");
-                    Log.v("myApp", jFiles.getString(0));
+                    Log.v("myApp", jFiles.optString(0));
                     Surahs = new ArrayList<>();
                     for (int i = 0; i < jFiles.length(); i++) {
                         Surahs.add(jFiles.getString(i));
@@ -170,7 +174,7 @@ public class SurahActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             if (dialog.isShowing()) {
-                dialog.hide();
+                dialog.dismiss();
             }
             if (isError) {
                 Toast.makeText(SurahActivity.this, "Something went wrong, try again", Toast.LENGTH_SHORT).show();
@@ -224,7 +228,7 @@ public class SurahActivity extends Activity {
 
                             String tahvizorestmaa = null;
                             try {
-                                intent.putExtra("pos", postion);
+                                intent.putExtra("pos", Surahs.indexOf(surah));
 
                                 if (FileName.equals("getFilesEstmaa.php")) {
                                     tahvizorestmaa = "Estmaa";
@@ -348,6 +352,7 @@ public class SurahActivity extends Activity {
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
+            File outFile = null;
             Log.v("myApp", "doInBack");
             try {
 
@@ -370,7 +375,7 @@ public class SurahActivity extends Activity {
                 File f = new File(Environment.getExternalStorageDirectory() + File.separator + "MuslimsIslamicApp" + File.separator + "Quran" + File.separator + "Audio");
                 f.mkdirs();
 
-                File outFile = new File(f, filename);
+                outFile = new File(f, filename);
                 if (!outFile.getCanonicalPath().startsWith(f.getCanonicalPath() + File.separator))
                     return "Invalid file name: " + filename;
 
@@ -384,6 +389,7 @@ public class SurahActivity extends Activity {
                     // allow canceling from the progress dialog
                     if (isCancelled()) {
                         input.close();
+                        outFile.delete();
                         return null;
                     }
 
@@ -401,6 +407,9 @@ public class SurahActivity extends Activity {
                 }
                 Log.v("myApp", "try");
             } catch (Exception e) {
+                // a partial file would pass later for a downloaded surah
+                if (output != null)
+                    outFile.delete();
                 return e.toString();
             } finally {
                 try {
@@ -438,6 +447,13 @@ public class SurahActivity extends Activity {
                 Toast.makeText(context, "Surah download error, try again", Toast.LENGTH_LONG).show();
             else
                 Toast.makeText(context, "Surah downloaded successfully", Toast.LENGTH_SHORT).show();
+        }
+
+        // a cancelled task gets no onPostExecute
+        @Override
+        protected void onCancelled(String result) {
+            super.onCancelled(result);
+            mWakeLock.release();
         }
     }
 

@@ -81,10 +81,14 @@ public class SurahRecitation extends Activity {
         jsonConnection.setReadTimeout(5000);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(jsonConnection.getInputStream()));
-        String JSON = in.readLine();
+        StringBuilder JSON = new StringBuilder();
+        String line;
+        while ((line = in.readLine()) != null)
+            JSON.append(line).append('\n');
+        in.close();
 
-        Log.e("Surah XXXXX", JSON);
-        return JSON;
+        Log.e("Surah XXXXX", JSON.toString());
+        return JSON.toString();
     }
 
 
@@ -145,7 +149,7 @@ public class SurahRecitation extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             if (dialog.isShowing()) {
-                dialog.hide();
+                dialog.dismiss();
             }
 
             if (isError) {

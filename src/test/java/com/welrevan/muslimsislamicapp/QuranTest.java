@@ -30,17 +30,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.CacheRequest;
 import java.net.CacheResponse;
 import java.net.ResponseCache;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLConnection;
 import java.nio.file.Files;
@@ -144,6 +150,25 @@ public class QuranTest {
         System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
     }
 
+    /** Answers the next request, through the proxy setting, with this raw reply. */
+    static void serveOnce(final String reply) throws Exception {
+        final ServerSocket server = new ServerSocket(0);
+        new Thread() {
+            @Override
+            public void run() {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write(reply.getBytes());
+                    server.close();
+                } catch (IOException e) {
+                }
+            }
+        }.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+    }
+
     @Test
     public void hubOpensEachPart() {
         QuraanFragment hub = host(new QuraanFragment());
@@ -236,8 +261,14 @@ public class QuranTest {
     @Test
     public void unreachableServerToasts() throws Exception {
         serverDown();
-        read(36);
+        SurahReadActivity surah = read(36);
         assertEquals("Something went wrong, try again", ShadowToast.getTextOfLatestToast());
+        // with no pages the page buttons do nothing
+        click(surah, R.id.btn_first);
+        click(surah, R.id.btn_last);
+        click(surah, R.id.btn_fav);
+        assertNull(next(surah));
+        assertNull(prefs.getString("pages_favs", null));
         ShadowToast.reset();
         open(SurahRecitation.class, new Intent().putExtra("filename", "getMokr2enEstmaa.php"));
         assertEquals("Something went wrong, try again", ShadowToast.getTextOfLatestToast());
@@ -250,6 +281,8 @@ public class QuranTest {
         rows(reciters).getChildAt(0).performClick();
         SurahActivity surahs = open(SurahActivity.class, next(reciters));
         assertEquals("112", ((Button) row(surahs, 1, 0)).getText().toString());
+        row(surahs, 1, 0).performClick();
+        assertEquals(1, next(surahs).getIntExtra("pos", -1));
         row(surahs, 1, 1).performClick();
         assertEquals("112", prefs.getString("quran_favs", null));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -272,6 +305,38 @@ public class QuranTest {
         row(downloads, 0, 1).performClick();
         assertFalse(copy.exists());
         assertEquals(0, rows(downloads).getChildCount());
+    }
+
+    @Test
+    public void recitersReadFromJsonOnSeveralLines() throws Exception {
+        serveOnce("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n{\n  \"folders\": [\"Reciter1\"]\n}\n");
+        SurahRecitation reciters = open(SurahRecitation.class, new Intent().putExtra("filename", "getMokr2enEstmaa.php"));
+        assertEquals(1, rows(reciters).getChildCount());
+    }
+
+    @Test
+    public void downloadBrokenOffOrCancelledLeavesNoFileNorWakeLock() throws Exception {
+        SurahActivity surahs = open(SurahActivity.class, new Intent().putExtra("name", "Reciter1").putExtra("fname", "getFilesTahfeiz.php"));
+        // the connection ends after the first bytes
+        serveOnce("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n7\r\npartial\r\n");
+        row(surahs, 0, 1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Surah download error, try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "MuslimsIslamicApp/Quran/Audio/1.dmp3").exists());
+
+        // the next download waits, and the user cancels its progress dialog
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable r) {
+            }
+        });
+        row(surahs, 1, 1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -80,6 +80,8 @@ public class SurahReadActivity extends Activity  {
         first.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // images stays null when the page list could not be fetched
+                if (images == null) return;
 
                 // Pages sit in reverse order, so the surah's opening page is at images.size()-1.
                 // Pressing here while already on it opens the previous surah, and surah 1 has none
@@ -100,6 +102,7 @@ public class SurahReadActivity extends Activity  {
         last.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (images == null) return;
 
                 // Item 0 is the surah's final page. Pressing here while already on it opens the
                 // next surah, up to the number of entries in the Quran array.
@@ -121,6 +124,7 @@ public class SurahReadActivity extends Activity  {
         btnFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (images == null) return;
                 SharedPreferences.Editor prefEditor = ifarzSharedPref.edit();
 
                 List<String> favs = ConstantsClass.StringToList(ifarzSharedPref.getString("pages_favs",""), ",");
@@ -245,8 +249,8 @@ public class SurahReadActivity extends Activity  {
     }
 
     /**
-     * Only the first line of the response is read, so the server must return its JSON on a single
-     * line. Connect and read time out after 5 seconds each, and a timeout surfaces as an
+     * The whole response is read, whether the server returns its JSON on one line or several.
+     * Connect and read time out after 5 seconds each, and a timeout surfaces as an
      * IOException.
      */
     public static String runFileFromServer(String url) throws IOException {
@@ -255,8 +259,12 @@ public class SurahReadActivity extends Activity  {
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(5000);
         BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-        String jsonResult = rd.readLine();
-        return jsonResult;
+        StringBuilder jsonResult = new StringBuilder();
+        String line;
+        while ((line = rd.readLine()) != null)
+            jsonResult.append(line).append('\n');
+        rd.close();
+        return jsonResult.toString();
     }
 
     /**
@@ -318,7 +326,7 @@ public class SurahReadActivity extends Activity  {
 
         protected void onPostExecute(Void result) {
 
-            if(dialog.isShowing()) dialog.hide();
+            if(dialog.isShowing()) dialog.dismiss();
             if(isError){
                 Toast.makeText(SurahReadActivity.this, "Something went wrong, try again", Toast.LENGTH_SHORT).show();
             }else{

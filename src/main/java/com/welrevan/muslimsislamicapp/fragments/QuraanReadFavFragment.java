@@ -48,7 +48,7 @@ public class QuraanReadFavFragment extends Fragment {
         AD_UNIT_ID = getActivity().getResources().getString(R.string.banner_id);
         // The preferences must be loaded before LoadFavs runs, because LoadFavs reads them
         // straight away.
-        ifarzSharedPref = getActivity().getSharedPreferences("ifarz", Context.MODE_WORLD_READABLE);
+        ifarzSharedPref = getActivity().getSharedPreferences("ifarz", Context.MODE_PRIVATE);
         // The container must be assigned before LoadFavs, which clears and fills it. The surah
         // list is the view shown first.
         this.container = (LinearLayout) rootView.findViewById(R.id.container);
