@@ -222,7 +222,11 @@ public class OnlineTest {
         app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
                 .putExtra("message", "A new post"), null);
         idle();
-        Robolectric.buildService(MyGcmListenerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        // the message is handed to the listener service once
+        Intent message = shadowOf(app).getNextStartedService();
+        assertEquals(MyGcmListenerService.class.getName(), message.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
+        Robolectric.buildService(MyGcmListenerService.class, message).create().startCommand(0, 1);
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("A new post", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 

@@ -1,14 +1,26 @@
-// Stand-in for Google Cloud Messaging's GcmReceiver: a wakeful receiver of GCM broadcasts.
+// Stand-in for Google Cloud Messaging's GcmReceiver: a wakeful receiver of GCM broadcasts that, as the
+// real one does, hands each message to the app's service declared for its action.
 package com.google.android.gms.gcm;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
 public class GcmReceiver extends WakefulBroadcastReceiver {
 
-    // Subclasses start their listener service themselves with startWakefulService.
     @Override
     public void onReceive(Context context, Intent intent) {
+        intent.setComponent(null);
+        intent.setPackage(context.getPackageName());
+        intent.removeCategory(context.getPackageName());
+        ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
+        if (service != null && service.serviceInfo != null)
+            intent.setClassName(context.getPackageName(), service.serviceInfo.name);
+        ComponentName started = startWakefulService(context, intent);
+        if (isOrderedBroadcast())
+            setResultCode(started == null ? 404 : Activity.RESULT_OK);
     }
 }

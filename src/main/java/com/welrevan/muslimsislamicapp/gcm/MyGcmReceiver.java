@@ -1,7 +1,6 @@
 package com.welrevan.muslimsislamicapp.gcm;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,13 +13,10 @@ public class MyGcmReceiver extends GcmReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The base receiver handles the intent first; the component is only set afterwards, so
-        // super sees the intent unchanged.
+        // The base receiver starts MyGcmListenerService (declared for the message's action),
+        // keeping the device awake while it is launching; a second start would handle the
+        // message twice.
         super.onReceive(context, intent);
-        ComponentName comp = new ComponentName(context.getPackageName(),
-                MyGcmListenerService.class.getName());
-        // Start the service, keeping the device awake while it is launching.
-        startWakefulService(context, (intent.setComponent(comp)));
         // Marks the ordered broadcast as handled successfully.
         setResultCode(Activity.RESULT_OK);
     }
