@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -138,6 +140,19 @@ public class OnlineTest {
         assertEquals(a.getString(R.string.ringtone_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Media.TONE, RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_RINGTONE));
         row.findViewById(R.id.set_as_alarm).performClick();
+        assertEquals(Media.TONE, RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_ALARM));
+        // below API 23 the manifest grants the settings write, so both buttons set the tone too
+        RingtoneManager.setActualDefaultRingtoneUri(a, RingtoneManager.TYPE_RINGTONE, null);
+        RingtoneManager.setActualDefaultRingtoneUri(a, RingtoneManager.TYPE_ALARM, null);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            row.findViewById(R.id.set_as_ringtone).performClick();
+            row.findViewById(R.id.set_as_alarm).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(Media.TONE, RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_RINGTONE));
         assertEquals(Media.TONE, RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_ALARM));
         row.findViewById(R.id.play_ringtone).performClick();
         assertEquals(local.getPath(), shadowOf(a).getNextStartedService().getStringExtra("data_source"));

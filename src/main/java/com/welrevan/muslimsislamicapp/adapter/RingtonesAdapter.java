@@ -200,6 +200,7 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RingtonesAdapter.Ring
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.make_sure_permtion, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -213,8 +214,7 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RingtonesAdapter.Ring
                 if (localFile.exists()) {
 
                     // Setting a system default needs WRITE_SETTINGS, which from API 23 on must be
-                    // granted on the system screen. Below API 23 an existing file leads to no
-                    // action in this branch.
+                    // granted on the system screen. Below API 23 the manifest grants it.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (Settings.System.canWrite(context)) {
                             setRingToneAsAlarm(localFile.getParent(), localFile.getName());
@@ -229,6 +229,8 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RingtonesAdapter.Ring
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
+                    } else {
+                        setRingToneAsAlarm(localFile.getParent(), localFile.getName());
                     }
 
                 } else {
@@ -278,6 +280,8 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RingtonesAdapter.Ring
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
+                    } else {
+                        setRingToneAsDefault(localFile.getParent(), localFile.getName());
                     }
                 } else {
                     new AlertDialog.Builder(context)
