@@ -229,7 +229,15 @@ public class OnlineTest {
         assertTrue(before, before.startsWith("Days: "));
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertNotEquals(before, time.getText().toString());
+        // opened again, the screen counts on a new view: the old countdown has stopped
+        nav(a, R.id.nav_home);
+        nav(a, R.id.nav_contests);
+        assertNotEquals(time, waitText(a, "Bientot").getRootView().findViewById(R.id.time_tv));
+        before = time.getText().toString();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(before, time.getText().toString());
     }
+
 
     @Test
     public void pushMessageOpensThePostsAndBackGoesHome() throws Exception {

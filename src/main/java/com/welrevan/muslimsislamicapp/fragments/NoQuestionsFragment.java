@@ -17,6 +17,7 @@ public class NoQuestionsFragment extends Fragment {
     TextView msgTV;
     TextView timeTV;
     long time;
+    CountDownTimer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,8 +40,9 @@ public class NoQuestionsFragment extends Fragment {
             setTime(time);
 
             // Counts down from the bundled time in milliseconds, ticking every second; each tick
-            // redraws the remaining time, and when it ends the fixed text replaces it.
-            new CountDownTimer( time, 1000){
+            // redraws the remaining time, and when it ends the fixed text replaces it. It stops
+            // with the view.
+            timer = new CountDownTimer( time, 1000){
 
                 public void onTick(long millisUntilFinished) {
                     Log.e("millis",""+millisUntilFinished);
@@ -53,6 +55,14 @@ public class NoQuestionsFragment extends Fragment {
             }.start();
         }else{
             Toast.makeText(getActivity(),"bundle == null",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
