@@ -37,6 +37,10 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import com.welrevan.muslimsislamicapp.activities.MainScreen;
 import com.welrevan.muslimsislamicapp.activities.ViewWallpaper;
 import com.welrevan.muslimsislamicapp.fragments.HomeFragment;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -60,6 +65,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -238,7 +244,6 @@ public class OnlineTest {
         assertEquals(before, time.getText().toString());
     }
 
-
     @Test
     public void pushMessageOpensThePostsAndBackGoesHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -289,6 +294,94 @@ public class OnlineTest {
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+    }
+
+    @Test
+    public void anErrorStatusSaysSo() throws Exception {
+        MainScreen a = open("en", R.id.nav_ring_tones);
+        waitText(a, "Azan Tone");
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            }
+        });
+        failing.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+        try {
+            ShadowToast.reset();
+            ((Spinner) a.findViewById(R.id.ringtones_sections)).setSelection(1);
+            assertEquals(a.getString(R.string.connection_Faild), waitToast());
+            nav(a, R.id.nav_contests);
+            assertEquals(a.getString(R.string.connection_Faild), waitToast());
+            nav(a, R.id.nav_ring_tones);
+            assertEquals(a.getString(R.string.connection_Faild), waitToast());
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void answersThatComeAfterTheScreenWasLeft() throws Exception {
+        prefs("en");
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        MainScreen a = controller.get();
+        int[] screens = {R.id.nav_ring_tones, R.id.nav_wallpapers, R.id.nav_posts, R.id.nav_contests};
+        try {
+            // failed, then answered
+            for (String port : new String[]{"1", String.valueOf(server.port())}) {
+                System.setProperty("http.proxyPort", port);
+                for (int screen : screens) {
+                    leave(a, screen, R.id.nav_home);
+                }
+                for (int i = 0; i < 50; i++) {
+                    idle();
+                }
+            }
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        // the contest's answer comes while the app is in the background, and shows on return
+        leave(a, R.id.nav_contests, 0);
+        controller.pause().stop();
+        for (int i = 0; i < 50; i++) {
+            idle();
+        }
+        controller.start().resume();
+        View show = waitText(a, a.getString(R.string.lbl_show_questions));
+        // answers sent just before the screen is left count: opened again, it thanks
+        ((EditText) a.findViewById(R.id.email_or_number_et)).setText("me@example.com");
+        show.performClick();
+        waitText(a, "114").performClick();
+        waitText(a, "5").performClick();
+        a.findViewById(R.id.send_answers_btn).performClick();
+        leave(a, R.id.nav_home, 0);
+        for (int i = 0; i < 50; i++) {
+            idle();
+        }
+        nav(a, R.id.nav_contests);
+        waitText(a, a.getString(R.string.contest_thanks));
+    }
+
+    /** Opens the screen and, before its answer can come, the next one (0: none). */
+    private static void leave(MainScreen a, int screen, int next) {
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(screen, 0);
+        a.getSupportFragmentManager().executePendingTransactions();
+        if (next != 0) {
+            ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(next, 0);
+            a.getSupportFragmentManager().executePendingTransactions();
+        }
+    }
+
+    private static String waitToast() throws InterruptedException {
+        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+            idle();
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
     }
 
     /** The phone's media store, as far as setting a tone needs it (Robolectric's own takes no file of Downloads). */

@@ -10,9 +10,11 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.welrevan.muslimsislamicapp.R;
 import com.welrevan.muslimsislamicapp.utils.LocationManager;
+import com.welrevan.muslimsislamicapp.utils.Utils;
 import com.welrevan.muslimsislamicapp.webservices.Retro;
 
 import java.io.IOException;
@@ -55,6 +57,16 @@ public class ContestsFragment extends Fragment {
         Retro.getAPI().getContestData(LocationManager.getLanguage(getActivity())).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // Left before the reply came: there is no screen to fill. A reply that comes while
+                // the app is in the background still commits its child screen (allowing state
+                // loss); a screen made anew fetches again anyway.
+                if (getActivity() == null) return;
+                dialog.dismiss();
+                // An error status has no body.
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), R.string.connection_Faild, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String result = null;
                 try {
                     result = response.body().string();
@@ -89,11 +101,11 @@ public class ContestsFragment extends Fragment {
 
 
                             ft.replace(R.id.contests_container, SendEmailOrNumberFragment);
-                            ft.commit();
+                            ft.commitAllowingStateLoss();
                         } else if (ifarzSharedPreferences.getString("ContestsQuestions", "").equals(questions.toString())) {
                             FragmentTransaction ft = getFragmentManager().beginTransaction();
                             Fragment ThanksFragment = new ThanksFragment();
-                            ft.replace(R.id.contests_container, ThanksFragment).commit();
+                            ft.replace(R.id.contests_container, ThanksFragment).commitAllowingStateLoss();
                         } else {
                             FragmentTransaction ft = getFragmentManager().beginTransaction();
                             Fragment SendEmailOrNumberFragment = new SendEmailOrNumberFragment();
@@ -104,7 +116,7 @@ public class ContestsFragment extends Fragment {
                             SendEmailOrNumberFragment.setArguments(bundle);
 
                             ft.replace(R.id.contests_container, SendEmailOrNumberFragment);
-                            ft.commit();
+                            ft.commitAllowingStateLoss();
                         }
                     } else {
                         String msg = jsonObject.getString("msg");
@@ -120,13 +132,9 @@ public class ContestsFragment extends Fragment {
                         NoQuestionsFragmentFragment.setArguments(bundle);
 
                         ft.replace(R.id.contests_container, NoQuestionsFragmentFragment);
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     }
 
-
-                    // Reached only when reading and parsing succeed. The catch paths and onFailure
-                    // leave the dialog showing.
-                    dialog.dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -136,7 +144,13 @@ public class ContestsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (getActivity() == null) return;
+                dialog.dismiss();
+                if (Utils.isNetworkAvailable(getActivity())) {
+                    Toast.makeText(getActivity(), R.string.connection_Faild, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -44,6 +44,8 @@ public class PostsFragment extends Fragment {
         Retro.getAPI().getPosts(LocationManager.getLanguage(getActivity())).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // Left before the reply came: the dialog was cancelled or went with its activity.
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 // A non-2xx response has no body and shows nothing, as in WallpapersFragment.
                 if (response.body() != null) {
@@ -62,6 +64,7 @@ public class PostsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 if (Utils.isNetworkAvailable(getActivity())) {
                     Toast.makeText(getActivity(), R.string.connection_Faild, Toast.LENGTH_SHORT).show();

@@ -109,23 +109,28 @@ public class QuestionsFragment extends Fragment {
         Retro.getAPI().sendAnswers(LocationManager.getLanguage(getActivity()), emailOrNumber, answers).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // The view's context: the answer may come after the screen was left.
+                Context context = sendAnswersBTN.getContext();
                 if (response.isSuccessful()) {
                     // ContestsFragment reads both keys: these questions are answered.
-                    getActivity().getSharedPreferences("ifarz", Context.MODE_PRIVATE).edit()
+                    context.getSharedPreferences("ifarz", Context.MODE_PRIVATE).edit()
                             .putBoolean("ContestsFistTime", false).putString("ContestsQuestions", questions).apply();
-                    getFragmentManager().beginTransaction().replace(R.id.contests_container, new ThanksFragment()).commit();
+                    // Left meanwhile, the contests screen shows the thanks when it is opened again.
+                    if (isVisible())
+                        getFragmentManager().beginTransaction().replace(R.id.contests_container, new ThanksFragment()).commitAllowingStateLoss();
                 } else {
-                    Toast.makeText(getActivity(), R.string.connection_Faild, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.connection_Faild, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Context context = sendAnswersBTN.getContext();
                 // The answers stay chosen, so sending again needs no new choice.
-                if (Utils.isNetworkAvailable(getActivity())) {
-                    Toast.makeText(getActivity(), R.string.connection_Faild, Toast.LENGTH_SHORT).show();
+                if (Utils.isNetworkAvailable(context)) {
+                    Toast.makeText(context, R.string.connection_Faild, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.no_internet, Toast.LENGTH_SHORT).show();
                 }
             }
         });

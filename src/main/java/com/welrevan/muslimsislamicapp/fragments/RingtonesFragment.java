@@ -116,13 +116,21 @@ public class RingtonesFragment extends Fragment {
     }
 
     private void getRingtones(final String lang, final String folder) {
-        // The progress dialog is dismissed in both onResponse and onFailure.
+        // The progress dialog is dismissed in both onResponse and onFailure, unless the screen was
+        // left meanwhile (its dialog was then cancelled or went with its activity).
         dialog.show();
         if (folder == null) {
             Retro.getAPI().getRingtonesFirstFolder(lang).enqueue(new Callback<RingtonesResult>() {
                 @Override
                 public void onResponse(Call<RingtonesResult> call, Response<RingtonesResult> response) {
+                    // Left before the reply came: there is no screen to fill.
+                    if (getActivity() == null) return;
                     dialog.dismiss();
+                    // An error status has no body.
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity(), R.string.connection_Faild, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     List<RingtonesResult.Ring_tones> ring_tonesList = response.body().getRing_tones();
                     adapter = new RingtonesAdapter(ring_tonesList, lang, getActivity());
                     ringtonesRecycer.setAdapter(adapter);
@@ -140,6 +148,7 @@ public class RingtonesFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<RingtonesResult> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     // The toast tells a failed connection apart from having no network at all.
                     if (Utils.isNetworkAvailable(getActivity())) {
@@ -154,7 +163,14 @@ public class RingtonesFragment extends Fragment {
             Retro.getAPI().getRingtones(lang, folder).enqueue(new Callback<RingtonesResult>() {
                 @Override
                 public void onResponse(Call<RingtonesResult> call, Response<RingtonesResult> response) {
+                    // Left before the reply came: there is no screen to fill.
+                    if (getActivity() == null) return;
                     dialog.dismiss();
+                    // An error status has no body.
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity(), R.string.connection_Faild, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     List<RingtonesResult.Ring_tones> ring_tonesList = response.body().getRing_tones();
                     adapter = new RingtonesAdapter(ring_tonesList, lang, getActivity());
                     ringtonesRecycer.setAdapter(adapter);
@@ -162,6 +178,7 @@ public class RingtonesFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<RingtonesResult> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     if (Utils.isNetworkAvailable(getActivity())) {
                         Toast.makeText(getActivity(), R.string.connection_Faild, Toast.LENGTH_SHORT).show();

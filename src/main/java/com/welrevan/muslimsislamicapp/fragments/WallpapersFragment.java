@@ -56,6 +56,9 @@ public class WallpapersFragment extends Fragment {
         Retro.getAPI().getWallpapers().enqueue(new Callback<WallpaperResult>() {
             @Override
             public void onResponse(Call<WallpaperResult> call, Response<WallpaperResult> response) {
+                // Left before the reply came: there is no screen to fill, and the dialog was
+                // cancelled or went with its activity.
+                if (getActivity() == null) return;
                 // The dialog is dismissed before the body check, so it also closes on empty or
                 // error responses.
                 dialog.dismiss();
@@ -73,6 +76,7 @@ public class WallpapersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WallpaperResult> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 // If the network is up, a connection-failed message is shown; otherwise a
                 // no-internet message.
