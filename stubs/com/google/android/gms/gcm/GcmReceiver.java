@@ -2,8 +2,6 @@
 // real one does, hands each message to the app's service declared for its action.
 package com.google.android.gms.gcm;
 
-import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -15,12 +13,11 @@ public class GcmReceiver extends WakefulBroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         intent.setComponent(null);
         intent.setPackage(context.getPackageName());
+        // The broadcast's category names the package; the service's filter has none.
         intent.removeCategory(context.getPackageName());
         ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
         if (service != null && service.serviceInfo != null)
             intent.setClassName(context.getPackageName(), service.serviceInfo.name);
-        ComponentName started = startWakefulService(context, intent);
-        if (isOrderedBroadcast())
-            setResultCode(started == null ? 404 : Activity.RESULT_OK);
+        startWakefulService(context, intent);
     }
 }
