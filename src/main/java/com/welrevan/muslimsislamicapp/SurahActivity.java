@@ -25,20 +25,18 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.welrevan.muslimsislamicapp.activities.SurahReadActivity;
 import com.welrevan.muslimsislamicapp.common.ConstantsClass;
 import com.welrevan.muslimsislamicapp.utils.Utils;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,19 +98,7 @@ public class SurahActivity extends Activity {
 
     public static String runFileFromServer(String LINK)
             throws IOException {
-        URL jsonUrl = new URL(LINK);
-        URLConnection jsonConnection = jsonUrl.openConnection();
-        jsonConnection.setConnectTimeout(5000);
-        jsonConnection.setReadTimeout(5000);
-
-        BufferedReader in = new BufferedReader(new InputStreamReader(jsonConnection.getInputStream()));
-        StringBuilder JSON = new StringBuilder();
-        String line;
-        while ((line = in.readLine()) != null)
-            JSON.append(line).append('\n');
-        in.close();
-
-        return JSON.toString();
+        return SurahReadActivity.runFileFromServer(LINK);
     }
 
     class GetData extends AsyncTask<Void, Void, Void> {

@@ -17,13 +17,10 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.welrevan.muslimsislamicapp.activities.SurahReadActivity;
 import com.welrevan.muslimsislamicapp.utils.Utils;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,20 +72,10 @@ public class SurahRecitation extends Activity {
 
     public static String runFileFromServer(String LINK)
             throws IOException {
-        URL jsonUrl = new URL(LINK);
-        URLConnection jsonConnection = jsonUrl.openConnection();
-        jsonConnection.setConnectTimeout(5000);
-        jsonConnection.setReadTimeout(5000);
+        String JSON = SurahReadActivity.runFileFromServer(LINK);
 
-        BufferedReader in = new BufferedReader(new InputStreamReader(jsonConnection.getInputStream()));
-        StringBuilder JSON = new StringBuilder();
-        String line;
-        while ((line = in.readLine()) != null)
-            JSON.append(line).append('\n');
-        in.close();
-
-        Log.e("Surah XXXXX", JSON.toString());
-        return JSON.toString();
+        Log.e("Surah XXXXX", JSON);
+        return JSON;
     }
 
 
