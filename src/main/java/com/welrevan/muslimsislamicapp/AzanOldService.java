@@ -64,9 +64,7 @@ public class AzanOldService extends Service {
     public void onCreate() {
         super.onCreate();
         notifyServiceReceiver = new NotifyServiceReceiver();
-        // countChnageLocation is 0 here, so this opens "ifarz" with mode 0 (Context.MODE_PRIVATE),
-        // as the other services do.
-        ifarzSharedPref = getSharedPreferences("ifarz", countChnageLocation);
+        ifarzSharedPref = getSharedPreferences("ifarz", MODE_PRIVATE);
         prayerTimeCalculator = new PrayTime();
         prayerTimeCalculator.setCalcMethod(ifarzSharedPref.getInt("calculation_method", 1));
         prayerTimeCalculator.setAsrJuristic(ifarzSharedPref.getInt("juristic_method", 0));

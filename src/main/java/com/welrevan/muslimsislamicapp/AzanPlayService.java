@@ -25,7 +25,7 @@ public class AzanPlayService extends Service implements MediaPlayer.OnCompletion
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ifarzSharedPref= getSharedPreferences("ifarz", 0);
+        ifarzSharedPref= getSharedPreferences("ifarz", MODE_PRIVATE);
         if (intent != null) {
             // A non-null intent is assumed to carry extras. A null intent skips playback entirely.
             int play = intent.getExtras().getInt("play", 0);

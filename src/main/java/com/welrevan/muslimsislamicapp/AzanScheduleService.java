@@ -30,7 +30,7 @@ public class AzanScheduleService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        ifarzSharedPref = getSharedPreferences("ifarz", 0);
+        ifarzSharedPref = getSharedPreferences("ifarz", MODE_PRIVATE);
         prayerTimeCalculator = new PrayTime();
         prayerTimeCalculator.setCalcMethod(ifarzSharedPref.getInt("calculation_method", 1));
         prayerTimeCalculator.setAsrJuristic(ifarzSharedPref.getInt("juristic_method", 0));
@@ -92,13 +92,13 @@ public class AzanScheduleService extends Service {
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, minute);
 
-                Intent localIntent = new Intent(this, AzanTimeReceiver.class);
-                localIntent.putExtra("service_code", 1);
-                localIntent.putExtra("pray_name", prayersNameOnly[i]);
+                Intent azanIntent = new Intent(this, AzanTimeReceiver.class);
+                azanIntent.putExtra("service_code", 1);
+                azanIntent.putExtra("pray_name", prayersNameOnly[i]);
                 // Request code i gives each prayer its own alarm slot. A reschedule with
                 // FLAG_UPDATE_CURRENT replaces that slot instead of adding one.
-                PendingIntent localPendingIntent = PendingIntent.getBroadcast(this,
-                        i, localIntent,
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
+                        i, azanIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
 //Get the AlarmManager service
@@ -109,18 +109,18 @@ public class AzanScheduleService extends Service {
                     // From KitKat on, set() may be deferred or batched, so setExact keeps the azan
                     // on time.
                     if (calendar.getTimeInMillis() > System.currentTimeMillis())
-                        am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), localPendingIntent);
+                        am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                 } else if (calendar.getTimeInMillis() > System.currentTimeMillis())
-                    am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), localPendingIntent);
+                    am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                 // the reminder, alarm_before minutes ahead, in the same slot i of BeforeAzanReceiver
                 calendar.add(Calendar.MINUTE, -ifarzSharedPref.getInt("alarm_before", 0));
-                localPendingIntent = PendingIntent.getBroadcast(this, i, new Intent(this, BeforeAzanReceiver.class)
+                pendingIntent = PendingIntent.getBroadcast(this, i, new Intent(this, BeforeAzanReceiver.class)
                         .putExtra("azan", prayersNameOnly[i]), PendingIntent.FLAG_UPDATE_CURRENT);
                 if (ifarzSharedPref.getInt("alarm_before", 0) > 0 && calendar.getTimeInMillis() > System.currentTimeMillis()) {
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                        am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), localPendingIntent);
+                        am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                     else
-                        am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), localPendingIntent);
+                        am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                 }
             }
         }

@@ -26,14 +26,14 @@ import java.util.Date;
  */
 public class AzanReceiver extends BroadcastReceiver implements
 		MediaPlayer.OnCompletionListener{
-	private SimpleDateFormat dateFormater;
+	private SimpleDateFormat dateFormatter;
 	private SharedPreferences ifarzSharedPref;
 	private MediaPlayer mMediaPlayer;
 	/**
 	 * Day offset added to stored prayer times. It becomes 1 once tomorrow's times are computed,
 	 * and setAlarm recurses only while it equals 1.
 	 */
-	private int curretDay=0;
+	private int currentDay=0;
 	private Context actContext;
 
 	public void onReceive(Context context, Intent intent) {
@@ -79,7 +79,7 @@ public class AzanReceiver extends BroadcastReceiver implements
 	/**
 	 * Returns the stored timing for alarm_event 1 to 6. Any other value, or a failure, returns "".
 	 */
-	private String getNamzTime(Intent intent) {
+	private String getNamazTime(Intent intent) {
 		String alarm_time = "";
 
 		try {
@@ -103,28 +103,28 @@ public class AzanReceiver extends BroadcastReceiver implements
 		return alarm_time;
 	}
 
-	private String getNamzName(Intent intent) {
-		String alarm_time = "";
+	private String getNamazName(Intent intent) {
+		String alarm_name = "";
 
 		try {
 			int alarm_event = intent.getExtras().getInt("alarm_event");
 
 			if (alarm_event == 1)
-				alarm_time = "fajar";
+				alarm_name = "fajar";
 			else if (alarm_event == 2)
-				alarm_time = "shrouk";
+				alarm_name = "shrouk";
 			else if (alarm_event == 3)
-				alarm_time = "zohr";
+				alarm_name = "zohr";
 			else if (alarm_event == 4)
-				alarm_time = "asr";
+				alarm_name = "asr";
 			else if (alarm_event == 5)
-				alarm_time = "magrib";
+				alarm_name = "magrib";
 			else if (alarm_event == 6)
-				alarm_time = "isha";
+				alarm_name = "isha";
 		} catch (Exception ex) {
 
 		}
-		return alarm_time;
+		return alarm_name;
 	}
 
 	/**
@@ -173,39 +173,39 @@ public class AzanReceiver extends BroadcastReceiver implements
 	 */
 	private void setAlarm(Context context) {
 
-		dateFormater = new SimpleDateFormat("hh:mm a");
-		Date curretDate = new Date();
+		dateFormatter = new SimpleDateFormat("hh:mm a");
+		Date currentDate = new Date();
 		// Date setters are lenient. For example, 23:58 + 15 minutes rolls over to 00:13 on the
 		// next day.
-		curretDate.setMinutes(curretDate.getMinutes() +ifarzSharedPref.getInt("alarm_before", 0)+5 );
+		currentDate.setMinutes(currentDate.getMinutes() +ifarzSharedPref.getInt("alarm_before", 0)+5 );
 		String timing = "";
-		int nextNmazTag = 0;
+		int nextNamazTag = 0;
 
 		if (ifarzSharedPref.getBoolean("fajar", false)
-				&& curretDate.compareTo(parseDate(1,curretDay)) <= 0) {
-			nextNmazTag = 1;
+				&& currentDate.compareTo(parseDate(1,currentDay)) <= 0) {
+			nextNamazTag = 1;
 			timing = ifarzSharedPref.getString("fajar_timing", "");
 
 		} else if (ifarzSharedPref.getBoolean("shrouk", false)
-				&& curretDate.compareTo(parseDate(2,curretDay)) <= 0) {
-			nextNmazTag = 2;
+				&& currentDate.compareTo(parseDate(2,currentDay)) <= 0) {
+			nextNamazTag = 2;
 			timing = ifarzSharedPref.getString("shrouk_timing", "");
 
 		} else if (ifarzSharedPref.getBoolean("zohr", false)
-				&& curretDate.compareTo(parseDate(3,curretDay)) <= 0) {
-			nextNmazTag = 3;
+				&& currentDate.compareTo(parseDate(3,currentDay)) <= 0) {
+			nextNamazTag = 3;
 			timing = ifarzSharedPref.getString("zohr_timing", "");
 		} else if (ifarzSharedPref.getBoolean("asr", false)
-				&& curretDate.compareTo(parseDate(4,curretDay)) <= 0) {
-			nextNmazTag = 4;
+				&& currentDate.compareTo(parseDate(4,currentDay)) <= 0) {
+			nextNamazTag = 4;
 			timing = ifarzSharedPref.getString("asr_timing", "");
 		} else if (ifarzSharedPref.getBoolean("magrib", false)
-				&& curretDate.compareTo(parseDate(5,curretDay)) <= 0) {
-			nextNmazTag = 5;
+				&& currentDate.compareTo(parseDate(5,currentDay)) <= 0) {
+			nextNamazTag = 5;
 			timing = ifarzSharedPref.getString("magrib_timing", "");
 		} else if (ifarzSharedPref.getBoolean("isha", false)
-				&& curretDate.compareTo(parseDate(6,curretDay)) <= 0) {
-			nextNmazTag = 6;
+				&& currentDate.compareTo(parseDate(6,currentDay)) <= 0) {
+			nextNamazTag = 6;
 			timing = ifarzSharedPref.getString("isha_timing", "");
 		}
 		else if(ifarzSharedPref.getBoolean("fajar", false)||
@@ -216,25 +216,25 @@ public class AzanReceiver extends BroadcastReceiver implements
 				ifarzSharedPref.getBoolean("isha", false))
 		{
 			setPrayerTimes(context);
-			curretDay++;
+			currentDay++;
 		}
 
-		if (nextNmazTag != 0) {
+		if (nextNamazTag != 0) {
 			AlarmManager alarmMgr = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent(context, AzanReceiver.class);
 			String AzanName="";
-			if(nextNmazTag==1)
+			if(nextNamazTag==1)
 			AzanName="Fajr";
-			else if(nextNmazTag==2)
+			else if(nextNamazTag==2)
 				AzanName="Shrouk";
-			else if(nextNmazTag==3)
+			else if(nextNamazTag==3)
 				AzanName="Zohr";
-			else if(nextNmazTag==4)
+			else if(nextNamazTag==4)
 				AzanName="Asr";
-			else if(nextNmazTag==5)
+			else if(nextNamazTag==5)
 				AzanName="Magrib";
-			else if(nextNmazTag==6)
+			else if(nextNamazTag==6)
 				AzanName="Isha";
 			intent.putExtra("azan", AzanName);
 
@@ -246,7 +246,7 @@ public class AzanReceiver extends BroadcastReceiver implements
 			// set the alarm for particular time, on the day parseDate chose. It fires once: each
 			// alarm sets the next. From KitKat on, set() may be deferred, so setExact.
 			Calendar alarmTime = GetTime(timing);
-			alarmTime.add(Calendar.DAY_OF_MONTH, curretDay);
+			alarmTime.add(Calendar.DAY_OF_MONTH, currentDay);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 				alarmMgr.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
 			else
@@ -254,9 +254,9 @@ public class AzanReceiver extends BroadcastReceiver implements
 		}
 		else
 		{
-			// Recurses at most once. A second miss raises curretDay to 2, and when nothing is
+			// Recurses at most once. A second miss raises currentDay to 2, and when nothing is
 			// enabled it stays 0.
-			if(curretDay==1)
+			if(currentDay==1)
 			setAlarm(context);
 		}
 
@@ -268,8 +268,8 @@ public class AzanReceiver extends BroadcastReceiver implements
 	 * "a.m." counts as PM.
 	 */
 	Calendar GetTime(String t) {
-		String string=(t.toLowerCase().replace("am", "a.m.")).toLowerCase().replace("pm", "p.m.").toLowerCase().replace("ص", "a.m.").toLowerCase().replace("م", "p.m.");
-		String[] times = string.split(":");
+		String normalized=(t.toLowerCase().replace("am", "a.m.")).toLowerCase().replace("pm", "p.m.").toLowerCase().replace("ص", "a.m.").toLowerCase().replace("م", "p.m.");
+		String[] times = normalized.split(":");
 		int Hour = Integer.parseInt(times[0]) % 12;
 
 		int Minute = Integer.parseInt(times[1].split("\\s+")[0]);
@@ -292,20 +292,20 @@ public class AzanReceiver extends BroadcastReceiver implements
 	 * Returns today + curDay at the stored hour and minute. Seconds are kept from now. On a parse
 	 * failure it returns now, which is before setAlarm's threshold, so that prayer is skipped.
 	 */
-	private Date parseDate(int namzTag,int curDay) {
+	private Date parseDate(int namazTag,int curDay) {
 		String timing = "";
 
-		if (namzTag == 1)
+		if (namazTag == 1)
 			timing = ifarzSharedPref.getString("fajar_timing", "00:00 AM");
-		else if (namzTag == 2)
+		else if (namazTag == 2)
 			timing = ifarzSharedPref.getString("shrouk_timing", "00:00 AM");
-		else if (namzTag == 3)
+		else if (namazTag == 3)
 			timing = ifarzSharedPref.getString("zohr_timing", "00:00 AM");
-		else if (namzTag == 4)
+		else if (namazTag == 4)
 			timing = ifarzSharedPref.getString("asr_timing", "00:00 AM");
-		else if (namzTag == 5)
+		else if (namazTag == 5)
 			timing = ifarzSharedPref.getString("magrib_timing", "00:00 AM");
-		else if (namzTag == 6)
+		else if (namazTag == 6)
 			timing = ifarzSharedPref.getString("isha_timing", "00:00 AM");
 
 		try {
@@ -336,27 +336,27 @@ public class AzanReceiver extends BroadcastReceiver implements
 				0));
 		prayers.setTimeFormat(ifarzSharedPref.getInt("time_formate",
 				1));
-		Calendar curentCal = Calendar.getInstance();
+		Calendar currentCal = Calendar.getInstance();
 
-         curentCal.add(Calendar.DAY_OF_MONTH, 1);
+         currentCal.add(Calendar.DAY_OF_MONTH, 1);
 	
 		double lat =  ifarzSharedPref.getFloat("lat", 0.0f);
 		double lng =  ifarzSharedPref.getFloat("lng", 0.0f);
 		
-		ArrayList<String> parayersTimes = prayers.getPrayerTimes(curentCal,
+		ArrayList<String> prayersTimes = prayers.getPrayerTimes(currentCal,
 				lat, lng, PrayTime.getBaseTimeZone(), false);
 		try {
 			SharedPreferences.Editor prefEditor = ifarzSharedPref.edit();
-			prefEditor.putString("fajar_timing", parayersTimes.get(0));
-			prefEditor.putString("shrouk_timing", parayersTimes.get(1));
-			prefEditor.putString("zohr_timing", parayersTimes.get(2));
-			prefEditor.putString("asr_timing", parayersTimes.get(3));
-			prefEditor.putString("magrib_timing", parayersTimes.get(4));
+			prefEditor.putString("fajar_timing", prayersTimes.get(0));
+			prefEditor.putString("shrouk_timing", prayersTimes.get(1));
+			prefEditor.putString("zohr_timing", prayersTimes.get(2));
+			prefEditor.putString("asr_timing", prayersTimes.get(3));
+			prefEditor.putString("magrib_timing", prayersTimes.get(4));
 			// Isha is read from entry 6. Entry 5 is not stored.
-			prefEditor.putString("isha_timing", parayersTimes.get(6));
+			prefEditor.putString("isha_timing", prayersTimes.get(6));
 			// Any earlier failure skips the commit and leaves the previous timings in place.
 			prefEditor.commit();
-		} catch (Exception exx) {
+		} catch (Exception e) {
 
 		}
 	}

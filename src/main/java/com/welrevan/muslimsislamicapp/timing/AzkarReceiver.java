@@ -66,7 +66,7 @@ public class AzkarReceiver extends BroadcastReceiver {
 				// Closing first keeps only one window, id 0, open.
 				StandOutWindow.closeAll(context, AzkarWindow.class);
 				StandOutWindow.show(context, AzkarWindow.class,
-						0);
+						StandOutWindow.DEFAULT_ID);
 			}
 		}
 	}
