@@ -67,9 +67,9 @@ public class MainScreen extends AppCompatActivity
      * Decoded once when the class loads; it is passed as the config location to
      * MAHAdsController.init at the end of onCreate.
      */
-    public static final String CONGIF_URL_DOWNLOAD = new String(Base64.decode("aHR0cDovL3d3dy5hbGxjaGVhdHNhbmRyb2lkLmNvbS9RdXJhYW4v", 0));
+    public static final String CONFIG_URL_DOWNLOAD = new String(Base64.decode("aHR0cDovL3d3dy5hbGxjaGVhdHNhbmRyb2lkLmNvbS9RdXJhYW4v", Base64.DEFAULT));
     private AdView adView;
-    LinearLayout addlayout;
+    LinearLayout adLayout;
     private InterstitialAd interstitial;
     private static long back_pressed;
 
@@ -185,7 +185,7 @@ public class MainScreen extends AppCompatActivity
 
         // Initialize ads config
         MAHAdsController.init(this,
-                CONGIF_URL_DOWNLOAD,
+                CONFIG_URL_DOWNLOAD,
                 "HAd_featured.json", "HAd_list.json"
         );
     }
@@ -197,11 +197,11 @@ public class MainScreen extends AppCompatActivity
      */
     private void showAds() {
         AD_UNIT_ID = this.getResources().getString(R.string.banner_id);
-        addlayout = findViewById(R.id.adlayout);
+        adLayout = findViewById(R.id.adlayout);
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(AD_UNIT_ID);
-        addlayout.addView(adView);
+        adLayout.addView(adView);
 
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -294,7 +294,7 @@ public class MainScreen extends AppCompatActivity
      * Shows the interstitial only if it has finished loading. Otherwise it does nothing and does
      * not retry.
      */
-    public void adView() {
+    public void showInterstitial() {
         if (interstitial.isLoaded()) {
             interstitial.show();
         }

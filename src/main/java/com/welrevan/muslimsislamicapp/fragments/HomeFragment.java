@@ -53,7 +53,7 @@ import org.joda.time.chrono.IslamicChronology;
  */
 public class HomeFragment extends Fragment implements View.OnClickListener, LocationListener {
 
-    private FrameLayout mainQuraan, mainPray, mainTasbeeh, mainMousques, mainQibla;
+    private FrameLayout mainQuraan, mainPray, mainTasbeeh, mainMosques, mainQibla;
     private FrameLayout mainTones, mainAzan, mainPosts, mainContests, mainAzkar;
     private FrameLayout mainWallpaper, mainSettings;
     private FrameLayout displayAll;
@@ -61,17 +61,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
     private TextView azkarBar;
     TextView prayerTypeTV, prayerTimeTV;
     TextView ishaTimeTV, maghribTimeTV, asrTimeTV, zohrTimeTV, fajrTimeTV, prayerDateTV;
-    TextView fatingNameTV, fastingTimeTV, goPrayTimesTV;
+    TextView fastingNameTV, fastingTimeTV, goPrayTimesTV;
     private HorizontalScrollView horizontalScroll;
     private HorizontalScrollView prayerTimesScroll;
-    private ProgressDialog loadingPrgresBAr;
-    private Calendar calenderObj;
+    private ProgressDialog loadingProgressBar;
+    private Calendar calendarObj;
     private DateTime dateTimeObj;
     private String[] eventsNamesArray;
     private String[] eventsDescsArray;
     private String[] monthsNameArray;
     private SharedPreferences sharedPreferences;
-    LinearLayout addlayout;
+    LinearLayout adLayout;
     ImageView prayerImg, mainShare, socialGPlus, socialFB, socialYoutube, socialTwitter;
     String ishaTime, maghribTime, asrTime, zohrTime, fajrTime, shroukTime;
     private List<String> prayersTimes;
@@ -91,8 +91,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
         Utils.requestLocationUpdates(locationManager, this);
 
         View rootView = inflater.inflate(R.layout.home_screen, container, false);
-        iniView(rootView);
-        addlayout = (LinearLayout) rootView.findViewById(R.id.adlayout);
+        initView(rootView);
+        adLayout = (LinearLayout) rootView.findViewById(R.id.adlayout);
 
         AD_UNIT_ID = getActivity().getResources().getString(R.string.banner_id);
 
@@ -121,19 +121,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
     public void onResume() {
         // Reloads preferences and refreshes the next-event card on every resume, so an event that
         // has passed is replaced.
-        sharedPreferences = getActivity().getSharedPreferences("ifarz", 0);
+        sharedPreferences = getActivity().getSharedPreferences("ifarz", Context.MODE_PRIVATE);
         new GetNextFasting().execute();
 
         super.onResume();
     }
 
-    private void iniView(View view) {
+    private void initView(View view) {
         horizontalScroll = (HorizontalScrollView) view.findViewById(R.id.horizontalScroll);
         prayerTimesScroll = (HorizontalScrollView) view.findViewById(R.id.prayerTimesScroll);
         mainQuraan = (FrameLayout) view.findViewById(R.id.main_quraan);
         mainPray = (FrameLayout) view.findViewById(R.id.main_pray);
         mainTasbeeh = (FrameLayout) view.findViewById(R.id.main_tasbeeh);
-        mainMousques = (FrameLayout) view.findViewById(R.id.main_mousqes);
+        mainMosques = (FrameLayout) view.findViewById(R.id.main_mousqes);
         mainQibla = (FrameLayout) view.findViewById(R.id.main_qibla);
         mainTones = (FrameLayout) view.findViewById(R.id.main_tones);
         mainAzan = (FrameLayout) view.findViewById(R.id.main_azan);
@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
         fajrTimeTV = (TextView) view.findViewById(R.id.fajr_time_tv);
         prayerDateTV = (TextView) view.findViewById(R.id.prayerDateTV);
 
-        fatingNameTV = (TextView) view.findViewById(R.id.fating_name_tv);
+        fastingNameTV = (TextView) view.findViewById(R.id.fating_name_tv);
         fastingTimeTV = (TextView) view.findViewById(R.id.fasting_time_tv);
         goPrayTimesTV = (TextView) view.findViewById(R.id.go_pray_times_tv);
         prayerImg=(ImageView) view.findViewById(R.id.prayerImg);
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
         mainQuraan.setOnClickListener(this);
         mainPray.setOnClickListener(this);
         mainTasbeeh.setOnClickListener(this);
-        mainMousques.setOnClickListener(this);
+        mainMosques.setOnClickListener(this);
         mainQibla.setOnClickListener(this);
         mainTones.setOnClickListener(this);
         mainAzan.setOnClickListener(this);
@@ -498,12 +498,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
                 } else {
                     // Reached after isha or before fajr, which wraps past midnight, so the next
                     // time shown is fajr.
-                    String[] timeZz=fajrTime.split(":");
-                    int hourZz=Integer.valueOf(timeZz[0]);
-                    int minuteZz=Integer.valueOf(timeZz[1]);
+                    String[] time=fajrTime.split(":");
+                    int hour=Integer.valueOf(time[0]);
+                    int minute=Integer.valueOf(time[1]);
                     Calendar calendar = new GregorianCalendar();
-                    calendar.set(Calendar.HOUR_OF_DAY,hourZz);
-                    calendar.set(Calendar.MINUTE,minuteZz);
+                    calendar.set(Calendar.HOUR_OF_DAY,hour);
+                    calendar.set(Calendar.MINUTE,minute);
 
                     // "HH:mm" keeps the hour zero-padded, e.g. hour 4, minute 30 gives "04:30 AM".
                     prayerTimeTV.setText(dateFormat.format(calendar.getTime()) + " AM");
@@ -524,10 +524,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
         String[] time=timeArg.split(":");
         int hour=Integer.valueOf(time[0]);
         int minute=Integer.valueOf(time[1]);
-        String sTime;
             hour-=12;
-            sTime=String.format(Locale.US, "%d:%02d PM", hour, minute);
-            return sTime;
+            return String.format(Locale.US, "%d:%02d PM", hour, minute);
     }
 
     /**
@@ -552,21 +550,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
         for (int eventIndex = 0; eventIndex < eventsNamesArray.length; eventIndex++) {
             GregorianCalendar eventDate = getEventDate(dateTimeObj, eventIndex);
 
-            if (eventDate == null || eventDate.compareTo(calenderObj) >= 0) {
-                fatingNameTV.setText(eventsNamesArray[eventIndex]);
+            if (eventDate == null || eventDate.compareTo(calendarObj) >= 0) {
+                fastingNameTV.setText(eventsNamesArray[eventIndex]);
                 fastingTimeTV.setText(getConvertedDateString(eventDate));
                 break;
             }
         }
     }
 
-    private String getConvertedDateString(GregorianCalendar covertedDate) {
+    private String getConvertedDateString(GregorianCalendar convertedDate) {
         // The event was converted to a Gregorian calendar, so MONTH is 0-based Gregorian.
         // months_name_array needs 12 entries in Gregorian order.
-        String dateString = monthsNameArray[covertedDate.get(GregorianCalendar.MONTH)] + " " +
-                covertedDate.get(GregorianCalendar.DAY_OF_MONTH) + ", " +
-                covertedDate.get(GregorianCalendar.YEAR);
-        return dateString;
+        return monthsNameArray[convertedDate.get(GregorianCalendar.MONTH)] + " " +
+                convertedDate.get(GregorianCalendar.DAY_OF_MONTH) + ", " +
+                convertedDate.get(GregorianCalendar.YEAR);
     }
 
     /**
@@ -621,7 +618,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
     @Override
     public void onLocationChanged(Location location) {
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ifarz", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ifarz", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Coordinates are stored as floats, about seven significant digits, under the same keys
         // getPrayerTimes reads.
@@ -662,7 +659,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
     }
 
     public static ArrayList<String> getPrayerTimes(SharedPreferences sharedPreferences) {
-        ArrayList<String> parayersTimes;
+        ArrayList<String> prayersTimes;
         PrayTime prayerTimeCalculator = new PrayTime();
 
         // Missing settings fall back to method 1, juristic 0, latitudes 0 and format 1. Missing
@@ -673,7 +670,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
                 ("latitudes_method", 0));
         prayerTimeCalculator.setTimeFormat(sharedPreferences.getInt("time_formate",
                 1));
-        parayersTimes = prayerTimeCalculator.getPrayerTimes(Calendar.getInstance
+        prayersTimes = prayerTimeCalculator.getPrayerTimes(Calendar.getInstance
                         (), sharedPreferences.getFloat("lat", 0),
                 sharedPreferences.getFloat("lng", 0),
                 PrayTime.getBaseTimeZone(), false);
@@ -683,12 +680,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
         try {
             SharedPreferences.Editor prefEditor = sharedPreferences.edit();
             // Store the timings for other components
-            prefEditor.putString("fajar_timing", parayersTimes.get(0));
-            prefEditor.putString("shrouk_timing", parayersTimes.get(1));
-            prefEditor.putString("zohr_timing", parayersTimes.get(2));
-            prefEditor.putString("asr_timing", parayersTimes.get(3));
-            prefEditor.putString("magrib_timing", parayersTimes.get(4));
-            prefEditor.putString("isha_timing", parayersTimes.get(6));
+            prefEditor.putString("fajar_timing", prayersTimes.get(0));
+            prefEditor.putString("shrouk_timing", prayersTimes.get(1));
+            prefEditor.putString("zohr_timing", prayersTimes.get(2));
+            prefEditor.putString("asr_timing", prayersTimes.get(3));
+            prefEditor.putString("magrib_timing", prayersTimes.get(4));
+            prefEditor.putString("isha_timing", prayersTimes.get(6));
 
             // Other components read these keys, and apply() writes them to disk in the background.
             prefEditor.apply();
@@ -697,18 +694,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
             e.printStackTrace();
         }
 
-        return parayersTimes;
+        return prayersTimes;
     }
 
     public void calculatePrayerTimes() {
         // Load preferences
-        sharedPreferences = getActivity().getSharedPreferences("ifarz", 0);
+        sharedPreferences = getActivity().getSharedPreferences("ifarz", Context.MODE_PRIVATE);
 
-        PrayTime prayTime = new PrayTime();
-        prayTime.setCalcMethod(sharedPreferences.getInt("calculation_method", 1));
-        prayTime.setAsrJuristic(sharedPreferences.getInt("juristic_method", 0));
-        prayTime.setAdjustHighLats(sharedPreferences.getInt("latitudes_method", 0));
-        prayTime.setTimeFormat(sharedPreferences.getInt("time_formate", 1));
         // getPrayerTimes reads the sharedPreferences field, so the field must be loaded above
         // first.
         prayersTimes = getPrayerTimes(sharedPreferences);
@@ -756,11 +748,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
         protected Void doInBackground(Void... arg0) {
             // Now is captured before the Islamic DateTime below. Event dates keep that later time
             // of day, so an event falling today compares as on or after now and is still shown.
-            calenderObj = Calendar.getInstance();
-            Chronology islamicCalender = IslamicChronology.getInstanceUTC();
+            calendarObj = Calendar.getInstance();
+            Chronology islamicCalendar = IslamicChronology.getInstanceUTC();
             // Only the two "now" values are built here. The views are filled in onPostExecute,
             // which runs on the UI thread.
-            dateTimeObj = new DateTime(islamicCalender);
+            dateTimeObj = new DateTime(islamicCalendar);
 
             return null;
         }

@@ -1,5 +1,6 @@
 package com.welrevan.muslimsislamicapp.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class NearbyMosquesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         recyclerView = new RecyclerView(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ifarz", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ifarz", Context.MODE_PRIVATE);
         new GetMosques().execute(Utils.MAIN_URL + "getmosques.php?lat=" + sharedPreferences.getFloat("lat", 0)
                 + "&lng=" + sharedPreferences.getFloat("lng", 0) + "&radius=10000");
         return recyclerView;

@@ -1,5 +1,6 @@
 package com.welrevan.muslimsislamicapp.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ public class PrayerTimingsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ArrayList<String> times = HomeFragment.getPrayerTimes(getActivity().getSharedPreferences("ifarz", 0));
+        ArrayList<String> times = HomeFragment.getPrayerTimes(getActivity().getSharedPreferences("ifarz", Context.MODE_PRIVATE));
         // as on Home: entry 4 is maghrib and entry 5 is not shown
         times.remove(5);
         String[] rows = new String[PRAYER_NAMES.length];

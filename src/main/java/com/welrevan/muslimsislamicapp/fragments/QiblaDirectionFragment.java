@@ -34,7 +34,7 @@ public class QiblaDirectionFragment extends Fragment implements SensorEventListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_qibla, container, false);
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ifarz", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ifarz", Context.MODE_PRIVATE);
         bearing = qiblaBearing(sharedPreferences.getFloat("lat", 0), sharedPreferences.getFloat("lng", 0));
         ((TextView) view.findViewById(R.id.qibla_degrees)).setText(getString(R.string.qibla_degrees, Math.round(bearing)));
         arrow = (ImageView) view.findViewById(R.id.qibla_arrow);

@@ -25,7 +25,7 @@ public class Utils {
 
 
     public static final String MAIN_URL = "http://app.example/Quraan/";
-    public static final String RINGTONESـURL = "http://app.example/Quraan/Ringtones/";
+    public static final String RINGTONES_URL = "http://app.example/Quraan/Ringtones/";
     public static final String IMAGE_DIRECTORY_URL = "http://app.example/Quraan/Wallpapers/";
     public static final String SHARE_URL = "https://goo.gl/EXAMPLE";
 
@@ -63,13 +63,13 @@ public class Utils {
     }
 
 
-    public static void colorSystemBarUI(Activity applicationContext){
+    public static void colorSystemBarUI(Activity activity){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            Window window = applicationContext.getWindow();
+            Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(applicationContext, R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
         }
     }
 
