@@ -51,7 +51,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         String createPrayersTable = "CREATE TABLE " + PRAYERS_TABLE + " (" + P_ID_COLUMN + " INTEGER PRIMARY KEY AUTOINCREMENT  ," + P_DATE_COLUMN + " TEXT ," + P_IMPOSED_MOSQUE_COLUMN + " INTEGER ," + P_IMPOSED_OUT_COLUMN + " INTEGER ," + P_SUNAN_COLUMN + " INTEGER );";
-        // getTasbeehStatices reads the counts by position (2 to 7), so this column order has to
+        // getTasbeehStatics reads the counts by position (2 to 7), so this column order has to
         // stay: id, date, then the six counts.
         String createTasbeehTable = "CREATE TABLE " + TASBEEH_TABLE + " (" + T_ID_COLUMN + " INTEGER PRIMARY KEY AUTOINCREMENT  ," + T_DATE_COLUMN + " TEXT ," + T_SUBHAN_ALAH_COLUMN + " INTEGER ," + T_HAMDULLAH_COLUMN + " INTEGER ," + T_LA_ELAHA_ELA_ALLAH_COLUMN + " INTEGER ," + T_ALLAH_AKBAR_COLUMN + " INTEGER ," + T_ASTGHFR_ALLAH_COLUMN + " INTEGER ," + T_SUBHAN_ALLAH_WEBHAMDH_SUBHAN_ALLAH_ALAZIM_COLUMN + " INTEGER );";
 
@@ -78,7 +78,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int insertTasbeeh(Date date, int subhanAlahCount, int hamdullahCount, int laelahellaAllahCount, int allahAkbrCount, int astghfrAllahCount, int subhanAllahAzimCount) {
         SQLiteDatabase db = this.getWritableDatabase();
         String insertDate = Utils.getStringDate(date);
-        int insertState;
 
         ContentValues insertValues = new ContentValues();
         insertValues.put(T_DATE_COLUMN, insertDate);
@@ -90,16 +89,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         insertValues.put(T_SUBHAN_ALLAH_WEBHAMDH_SUBHAN_ALLAH_ALAZIM_COLUMN, subhanAllahAzimCount);
 
         db.insert(TASBEEH_TABLE, null, insertValues);
-        insertState = 1;
 
-        return insertState;
+        return 1;
     }
 
     /**
      * Sums each count over all rows dated from "from" to "to", both ends included. Available is
      * false when no row matches.
      */
-    public TasbeehStatic getTasbeehStatices(Date from, Date to) {
+    public TasbeehStatic getTasbeehStatics(Date from, Date to) {
         SQLiteDatabase db = this.getReadableDatabase();
         String fromDate = Utils.getStringDate(from);
 
@@ -125,18 +123,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 // These positions come from the column order in onCreate: 0 is id and 1 is date.
-                int tempSubhanallah = cursor.getInt(2);
-                int tempHamdullah = cursor.getInt(3);
-                int templaelahellaAllah = cursor.getInt(4);
-                int tempallahAkbr = cursor.getInt(5);
-                int tempAstghferAllah = cursor.getInt(6);
-                int tempSubhanAzim = cursor.getInt(7);
-                subhanAllah += tempSubhanallah;
-                hamdullah += tempHamdullah;
-                laelahellaAllah += templaelahellaAllah;
-                allahAkbr += tempallahAkbr;
-                astghfrAllah += tempAstghferAllah;
-                subhanAzim += tempSubhanAzim;
+                subhanAllah += cursor.getInt(2);
+                hamdullah += cursor.getInt(3);
+                laelahellaAllah += cursor.getInt(4);
+                allahAkbr += cursor.getInt(5);
+                astghfrAllah += cursor.getInt(6);
+                subhanAzim += cursor.getInt(7);
             }
 
             tasbeehStatic = new TasbeehStatic(subhanAllah, hamdullah, laelahellaAllah, allahAkbr, astghfrAllah, subhanAzim);
@@ -193,18 +185,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 " WHERE " + P_DATE_COLUMN + ">= " + "'" + fromDate + "'" + " AND " + P_DATE_COLUMN + " <= " + "'" + toDate + "' ", null);
         int imposedMosque = 0;
         int imposedOut = 0;
-        int tempImposedM;
-        int tempImposedO;
-        int tempSunan;
         int sunan = 0;
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                tempImposedM = cursor.getInt(cursor.getColumnIndex(P_IMPOSED_MOSQUE_COLUMN));
-                tempImposedO = cursor.getInt(cursor.getColumnIndex(P_IMPOSED_OUT_COLUMN));
-                tempSunan = cursor.getInt(cursor.getColumnIndex(P_SUNAN_COLUMN));
-                imposedMosque += tempImposedM;
-                imposedOut += tempImposedO;
-                sunan += tempSunan;
+                imposedMosque += cursor.getInt(cursor.getColumnIndex(P_IMPOSED_MOSQUE_COLUMN));
+                imposedOut += cursor.getInt(cursor.getColumnIndex(P_IMPOSED_OUT_COLUMN));
+                sunan += cursor.getInt(cursor.getColumnIndex(P_SUNAN_COLUMN));
 
             }
 

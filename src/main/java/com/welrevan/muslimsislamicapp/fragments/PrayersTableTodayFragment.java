@@ -170,38 +170,38 @@ public class PrayersTableTodayFragment extends Fragment implements View.OnClickL
                 // With nothing checked, getCheckedRadioButtonId returns -1, which matches neither
                 // button, so that prayer adds to neither total. For example, Fajr in the mosque,
                 // Dhuhr outside and the rest unchecked gives imposedMosque 1 and imposedOut 1.
-                int fagrStatues = fagrRadioGroup.getCheckedRadioButtonId();
-                if (fagrStatues == fagrMosqueRadioButton.getId()) {
+                int fagrStatus = fagrRadioGroup.getCheckedRadioButtonId();
+                if (fagrStatus == fagrMosqueRadioButton.getId()) {
                     imposedMosque++;
-                } else if (fagrStatues == fagrOutRadioButton.getId()) {
+                } else if (fagrStatus == fagrOutRadioButton.getId()) {
                     imposedOut++;
                 }
 
-                int duhrStatues = duhrRadioGroup.getCheckedRadioButtonId();
-                if (duhrStatues == duhrMosqueRadioButton.getId()) {
+                int duhrStatus = duhrRadioGroup.getCheckedRadioButtonId();
+                if (duhrStatus == duhrMosqueRadioButton.getId()) {
                     imposedMosque++;
-                } else if (duhrStatues == duhrOutRadioButton.getId()) {
+                } else if (duhrStatus == duhrOutRadioButton.getId()) {
                     imposedOut++;
                 }
 
-                int asrStatues = asrRadioGroup.getCheckedRadioButtonId();
-                if (asrStatues == asrMosqueRadioButton.getId()) {
+                int asrStatus = asrRadioGroup.getCheckedRadioButtonId();
+                if (asrStatus == asrMosqueRadioButton.getId()) {
                     imposedMosque++;
-                } else if (asrStatues == asrOutRadioButton.getId()) {
+                } else if (asrStatus == asrOutRadioButton.getId()) {
                     imposedOut++;
                 }
 
-                int maghribStatues = maghribRadioGroup.getCheckedRadioButtonId();
-                if (maghribStatues == maghribMosqueRadioButton.getId()) {
+                int maghribStatus = maghribRadioGroup.getCheckedRadioButtonId();
+                if (maghribStatus == maghribMosqueRadioButton.getId()) {
                     imposedMosque++;
-                } else if (maghribStatues == maghribOutRadioButton.getId()) {
+                } else if (maghribStatus == maghribOutRadioButton.getId()) {
                     imposedOut++;
                 }
 
-                int eshaaStatues = eshaaRadioGroup.getCheckedRadioButtonId();
-                if (eshaaStatues == eshaaMosqueRadioButton.getId()) {
+                int eshaaStatus = eshaaRadioGroup.getCheckedRadioButtonId();
+                if (eshaaStatus == eshaaMosqueRadioButton.getId()) {
                     imposedMosque++;
-                } else if (eshaaStatues == eshaaOutRadioButton.getId()) {
+                } else if (eshaaStatus == eshaaOutRadioButton.getId()) {
                     imposedOut++;
                 }
 

@@ -77,7 +77,7 @@ public class TasbeehStaticsFragment extends Fragment implements View.OnClickList
         fromDate = Utils.getDateObject(year, month, day);
         toDate = Utils.getDateObject(year2, month2, day2);
 
-        TasbeehStatic tasbeehStatic = databaseHelper.getTasbeehStatices(fromDate, toDate);
+        TasbeehStatic tasbeehStatic = databaseHelper.getTasbeehStatics(fromDate, toDate);
         // If nothing is available, the count views keep their layout text and only a log line is
         // written.
         if (tasbeehStatic.isAvailable()) {
@@ -160,7 +160,7 @@ public class TasbeehStaticsFragment extends Fragment implements View.OnClickList
                 fromDate = Utils.getDateObject(year, month, day);
                 toDate = Utils.getDateObject(year2, month2, day2);
 
-                TasbeehStatic tasbeehStatic = databaseHelper.getTasbeehStatices(fromDate, toDate);
+                TasbeehStatic tasbeehStatic = databaseHelper.getTasbeehStatics(fromDate, toDate);
                 subhanAllahCount.setText(tasbeehStatic.getSubhanAllah());
                 hamdullahAllahTv.setText(tasbeehStatic.getHamdullah());
                 laElahaElaEllahCount.setText(tasbeehStatic.getLaelahelaAllah());

@@ -2,6 +2,7 @@ package com.welrevan.muslimsislamicapp.fragments;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ import java.util.Calendar;
  * for today in the database.
  */
 @SuppressLint("NewApi")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class TasbeehTodayFragment extends Fragment{
 	Spinner tsbee7Spinner;
 	Button btnTasbeeh, btnReset;

@@ -108,7 +108,7 @@ public class RegistersTest {
             TimeZone.setDefault(TimeZone.getTimeZone("GMT+12:00"));
             click(activity, R.id.btnTasbeeh);
             Date today = new Date();
-            assertEquals("1", new DatabaseHelper(activity).getTasbeehStatices(today, today).getSubhanAllah());
+            assertEquals("1", new DatabaseHelper(activity).getTasbeehStatics(today, today).getSubhanAllah());
         } finally {
             LocalClock.restore();
         }
