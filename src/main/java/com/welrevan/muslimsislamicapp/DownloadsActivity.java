@@ -40,7 +40,7 @@ public class DownloadsActivity extends Activity {
 
 		// Runtime permission checks apply only from API 23. Older versions grant storage access at
 		// install time, so they list the files at once.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Marshmallow+
 			if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				// Should we show an explanation?
@@ -75,17 +75,17 @@ public class DownloadsActivity extends Activity {
 		File f = new File(path);
 		// listFiles returns null when the directory is missing or unreadable, and then no rows are
 		// shown.
-		File[] file = f.listFiles();
-		if (file != null && file.length > 0) {
-			for (int i = 0; i < file.length; i++) {
+		File[] files = f.listFiles();
+		if (files != null && files.length > 0) {
+			for (int i = 0; i < files.length; i++) {
 				LinearLayout cont = new LinearLayout(this);
 				cont.setOrientation(LinearLayout.HORIZONTAL);
 				Button btn = new Button(this);
 				ImageButton btnFav = new ImageButton(this);
 				// The tag is the file name up to its first dot; e.g. "36.mp3" gives "36". A name
 				// with no dot is kept whole.
-				btn.setTag(R.id.tag_id, file[i].getName().split("\\.")[0]);
-				btnFav.setTag(R.id.tag_id, file[i].getName().split("\\.")[0]);
+				btn.setTag(R.id.tag_id, files[i].getName().split("\\.")[0]);
+				btnFav.setTag(R.id.tag_id, files[i].getName().split("\\.")[0]);
 				btn.setBackgroundResource(R.drawable.ques_btns_selector);
 				btnFav.setBackgroundResource(R.drawable.ques_btns_selector);
 				btnFav.setImageResource(R.drawable.delete);
@@ -101,7 +101,7 @@ public class DownloadsActivity extends Activity {
 				params2.width = DownloadsActivity.dpToPx(this, 50);
 				btnFav.setLayoutParams(params2);
 
-				btn.setText(file[i].getName().split("\\.")[0]);
+				btn.setText(files[i].getName().split("\\.")[0]);
 
 				btn.setOnClickListener(new OnClickListener() {
 					@Override

@@ -52,7 +52,7 @@ public class SurahActivity extends Activity {
     private AdView adView;
     public String AD_UNIT_ID = "";
     private SharedPreferences ifarzSharedPref;
-    private int postion = 0;
+    private int position = 0;
 
 
 
@@ -288,7 +288,7 @@ public class SurahActivity extends Activity {
                     cont.addView(btn);
                     cont.addView(btnFav);
                     container.addView(cont);
-                    postion++;
+                    position++;
                 }
 
             }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class SurahReadActivity extends Activity  {
 
-    int name;
+    int surahNumber;
     int index = -1;
 
     SharedPreferences ifarzSharedPref;
@@ -59,8 +59,8 @@ public class SurahReadActivity extends Activity  {
         last = (ImageButton) findViewById(R.id.btn_last);
         tvTitle = (TextView) findViewById(R.id.tvTitle);
 
-        // name is a 1-based surah number and indexes the Quran array as name-1.
-        name = getIntent().getExtras().getInt("name");
+        // The "name" extra is a 1-based surah number and indexes the Quran array as surahNumber-1.
+        surahNumber = getIntent().getExtras().getInt("name");
         index = getIntent().getExtras().getInt("index", -1);
         quran = getResources().getStringArray(R.array.Quran);
 
@@ -70,10 +70,10 @@ public class SurahReadActivity extends Activity  {
             Log.v("myApp","=0");
             List<String> lasts = ConstantsClass.StringToList(ifarzSharedPref.getString("last_page",""), ",");
             List<String> lastsNames = ConstantsClass.StringToList(ifarzSharedPref.getString("last_page_names",""), ",");
-            if (lastsNames.indexOf(String.valueOf(name)) > -1) {
+            if (lastsNames.indexOf(String.valueOf(surahNumber)) > -1) {
                 Log.v("myApp",">-1");
-                Log.v("myApp", "" +Integer.parseInt(lasts.get(lastsNames.indexOf(String.valueOf(name)))));
-                index = Integer.parseInt(lasts.get(lastsNames.indexOf(String.valueOf(name))));
+                Log.v("myApp", "" +Integer.parseInt(lasts.get(lastsNames.indexOf(String.valueOf(surahNumber)))));
+                index = Integer.parseInt(lasts.get(lastsNames.indexOf(String.valueOf(surahNumber))));
             }
         }
 
@@ -87,9 +87,9 @@ public class SurahReadActivity extends Activity  {
                 // Pressing here while already on it opens the previous surah, and surah 1 has none
                 // before it.
                 if (pager.getCurrentItem() == images.size()-1) {
-                    if (name > 1) {
+                    if (surahNumber > 1) {
                         Intent intent = new Intent(SurahReadActivity.this, SurahReadActivity.class);
-                        intent.putExtra("name",name-1);
+                        intent.putExtra("name",surahNumber-1);
                         startActivity(intent);
                         finish();
                     }
@@ -107,9 +107,9 @@ public class SurahReadActivity extends Activity  {
                 // Item 0 is the surah's final page. Pressing here while already on it opens the
                 // next surah, up to the number of entries in the Quran array.
                 if (pager.getCurrentItem() == 0) {
-                    if (name < getResources().getStringArray(R.array.Quran).length) {
+                    if (surahNumber < getResources().getStringArray(R.array.Quran).length) {
                         Intent intent = new Intent(SurahReadActivity.this, SurahReadActivity.class);
-                        intent.putExtra("name",name+1);
+                        intent.putExtra("name",surahNumber+1);
                         startActivity(intent);
                         finish();
                     }
@@ -119,7 +119,7 @@ public class SurahReadActivity extends Activity  {
             }
         });
 
-        tvTitle.setText(getResources().getStringArray(R.array.Quran)[name-1]);
+        tvTitle.setText(getResources().getStringArray(R.array.Quran)[surahNumber-1]);
 
         btnFav.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,31 +131,31 @@ public class SurahReadActivity extends Activity  {
                 List<String> favsNames = ConstantsClass.StringToList(ifarzSharedPref.getString("pages_favs_names",""), ",");
 
 
-                if (favsNames.indexOf(String.valueOf(name)) > -1) {
+                if (favsNames.indexOf(String.valueOf(surahNumber)) > -1) {
                     // A favourite is keyed as "position@pagesFromEnd": with 10 images at position
                     // 7 the key is "7@3". One surah's keys are joined by '#'. Each surah's group
                     // sits in pages_favs at the same index as its number in pages_favs_names, so
                     // both lists must stay aligned.
-                    if (ConstantsClass.StringToList(favs.get(favsNames.indexOf(String.valueOf(name))), "#").indexOf(String.valueOf(pager.getCurrentItem())+"@"+String.valueOf(images.size()-pager.getCurrentItem())) > -1) {
-                        List<String> list = ConstantsClass.StringToList(favs.get(favsNames.indexOf(String.valueOf(name))), "#");
+                    if (ConstantsClass.StringToList(favs.get(favsNames.indexOf(String.valueOf(surahNumber))), "#").indexOf(String.valueOf(pager.getCurrentItem())+"@"+String.valueOf(images.size()-pager.getCurrentItem())) > -1) {
+                        List<String> list = ConstantsClass.StringToList(favs.get(favsNames.indexOf(String.valueOf(surahNumber))), "#");
                         list.remove(list.indexOf(String.valueOf(pager.getCurrentItem())+"@"+String.valueOf(images.size()-pager.getCurrentItem())));
-                        favs.set(favsNames.indexOf(String.valueOf(name)), ConstantsClass.ListToString(list, '#'));
+                        favs.set(favsNames.indexOf(String.valueOf(surahNumber)), ConstantsClass.ListToString(list, '#'));
 
                         if (list.size() == 0) {
-                            favs.remove(favsNames.indexOf(String.valueOf(name)));
-                            favsNames.remove(favsNames.indexOf(String.valueOf(name)));
+                            favs.remove(favsNames.indexOf(String.valueOf(surahNumber)));
+                            favsNames.remove(favsNames.indexOf(String.valueOf(surahNumber)));
                         }
                         ((ImageButton)v).setImageResource(R.drawable.heart);
                     } else {
-                        List<String> list = ConstantsClass.StringToList(favs.get(favsNames.indexOf(String.valueOf(name))), "#");
+                        List<String> list = ConstantsClass.StringToList(favs.get(favsNames.indexOf(String.valueOf(surahNumber))), "#");
                         list.add(String.valueOf(pager.getCurrentItem())+"@"+String.valueOf(images.size()-pager.getCurrentItem()));
-                        favs.set(favsNames.indexOf(String.valueOf(name)), ConstantsClass.ListToString(list, '#'));
+                        favs.set(favsNames.indexOf(String.valueOf(surahNumber)), ConstantsClass.ListToString(list, '#'));
 
                         ((ImageButton)v).setImageResource(R.drawable.delete);
                     }
 
                 } else {
-                    favsNames.add(String.valueOf(name));
+                    favsNames.add(String.valueOf(surahNumber));
                     List<String> list = new ArrayList<>();
                     list.add(String.valueOf(pager.getCurrentItem())+"@"+String.valueOf(images.size()-pager.getCurrentItem()));
                     favs.add(ConstantsClass.ListToString(list, '#'));
@@ -179,11 +179,11 @@ public class SurahReadActivity extends Activity  {
             public void onPageSelected(int position) {
                 List<String> favs = ConstantsClass.StringToList(ifarzSharedPref.getString("pages_favs",""), ",");
                 List<String> favsNames = ConstantsClass.StringToList(ifarzSharedPref.getString("pages_favs_names",""), ",");
-                if (favsNames.indexOf(String.valueOf(name)) > -1) {
+                if (favsNames.indexOf(String.valueOf(surahNumber)) > -1) {
 
                     // This key must be built the same way as in the favourite button. Otherwise a
                     // saved favourite would not show its delete icon here.
-                    if (ConstantsClass.StringToList(favs.get(favsNames.indexOf(String.valueOf(name))), "#").indexOf(String.valueOf(pager.getCurrentItem())+"@"+String.valueOf(images.size()-pager.getCurrentItem())) > -1) {
+                    if (ConstantsClass.StringToList(favs.get(favsNames.indexOf(String.valueOf(surahNumber))), "#").indexOf(String.valueOf(pager.getCurrentItem())+"@"+String.valueOf(images.size()-pager.getCurrentItem())) > -1) {
                         btnFav.setImageResource(R.drawable.delete);
                     } else {
                         btnFav.setImageResource(R.drawable.heart);
@@ -200,10 +200,10 @@ public class SurahReadActivity extends Activity  {
                 List<String> lastsNames = ConstantsClass.StringToList(ifarzSharedPref.getString("last_page_names",""), ",");
                 // last_page and last_page_names are parallel lists. The stored value is a pager
                 // position in reversed order, so it only makes sense against the same image list.
-                if (lastsNames.indexOf(String.valueOf(name)) > -1) {
-                    lasts.set(lastsNames.indexOf(String.valueOf(name)), String.valueOf(position));
+                if (lastsNames.indexOf(String.valueOf(surahNumber)) > -1) {
+                    lasts.set(lastsNames.indexOf(String.valueOf(surahNumber)), String.valueOf(position));
                 } else {
-                    lastsNames.add(String.valueOf(name));
+                    lastsNames.add(String.valueOf(surahNumber));
                     lasts.add(String.valueOf(position));
                 }
 
@@ -226,7 +226,7 @@ public class SurahReadActivity extends Activity  {
         // entirely.
         List<String> surahs = ConstantsClass.StringToList(ifarzSharedPref.getString("surahs_names",""), "#");
         List<String> surahsLinks = ConstantsClass.StringToList(ifarzSharedPref.getString("surahs_links",""), "#");
-        String sname = quran[name-1];
+        String sname = quran[surahNumber-1];
         Log.v("myapp", sname);
 
         if (surahs.contains(sname)) {
@@ -268,7 +268,7 @@ public class SurahReadActivity extends Activity  {
     }
 
     /**
-     * Downloads the file list for surah name when it is not cached. images is filled on the
+     * Downloads the file list for the surah when it is not cached. images is filled on the
      * background thread and only handed to the pager in onPostExecute, on the UI thread.
      */
     class GetData extends AsyncTask<Void, Void, Void> {
@@ -293,7 +293,7 @@ public class SurahReadActivity extends Activity  {
         protected Void doInBackground(Void... params) {
 
             try {
-                jsonStr = runFileFromServer("http://quran-files.example/Quraan/getQuranFiles.php?name="+String.valueOf(name));
+                jsonStr = runFileFromServer("http://quran-files.example/Quraan/getQuranFiles.php?name="+String.valueOf(surahNumber));
                 jsonObj = new JSONObject(jsonStr);
 
                 if(jsonObj!=null){
@@ -304,7 +304,7 @@ public class SurahReadActivity extends Activity  {
                     for(int i=0;i<jFiles.length();i++){
                         // Spaces in file names are percent-encoded so each string can be used as a
                         // URL.
-                        images.add("http://quran-files.example/Quraan/Quran/"+String.valueOf(name)+"/"+jFiles.getString(i).replace(" ","%20"));
+                        images.add("http://quran-files.example/Quraan/Quran/"+String.valueOf(surahNumber)+"/"+jFiles.getString(i).replace(" ","%20"));
                     }
 
                     isError = false;
@@ -343,7 +343,7 @@ public class SurahReadActivity extends Activity  {
 
                 List<String> surahs = ConstantsClass.StringToList(ifarzSharedPref.getString("surahs_names",""), "#");
                 List<String> surahsLinks = ConstantsClass.StringToList(ifarzSharedPref.getString("surahs_links",""), "#");
-                String sname = quran[name-1];
+                String sname = quran[surahNumber-1];
 
                 // Storing the reversed list gives cached and downloaded surahs the same pager
                 // order, so saved positions and favourite keys match in both cases.

@@ -32,7 +32,7 @@ import java.util.List;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class QuraanReadFavFragment extends Fragment {
 
-    Button favs1, favs2;
+    Button btnSurahFavs, btnPageFavs;
     LinearLayout container;
     private AdView adView;
     public String AD_UNIT_ID = "";
@@ -55,10 +55,10 @@ public class QuraanReadFavFragment extends Fragment {
         LoadFavs();
 
         //init favourite buttons
-        favs1 = (Button) rootView.findViewById(R.id.btn_favs1);
-        favs2 = (Button) rootView.findViewById(R.id.btn_favs2);
+        btnSurahFavs = (Button) rootView.findViewById(R.id.btn_favs1);
+        btnPageFavs = (Button) rootView.findViewById(R.id.btn_favs2);
 
-        favs1.setOnClickListener(new OnClickListener() {
+        btnSurahFavs.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class QuraanReadFavFragment extends Fragment {
             }
         });
 
-        favs2.setOnClickListener(new OnClickListener() {
+        btnPageFavs.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
