@@ -147,7 +147,6 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RingtonesAdapter.Ring
                 holder.playRingtone.setVisibility(View.VISIBLE);
             }
         });
-        final String finalRingtonePath1 = ringPath;
         holder.downloadRingtone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +172,7 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RingtonesAdapter.Ring
                                         // buttons check.
                                         localFile.delete();
                                         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                                        Uri download_uri = Uri.parse(finalRingtonePath1);
+                                        Uri download_uri = Uri.parse(finalRingtonePath);
                                         DownloadManager.Request request = new DownloadManager.Request(download_uri);
                                         request.setDescription(context.getString(R.string.download_text) + ringtoneName).setTitle(context.getString(R.string.app_name));
                                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -189,7 +188,7 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RingtonesAdapter.Ring
                         Log.e(TAG, "File is not Exitst");
 
                         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                        Uri download_uri = Uri.parse(finalRingtonePath1);
+                        Uri download_uri = Uri.parse(finalRingtonePath);
                         DownloadManager.Request request = new DownloadManager.Request(download_uri);
                         request.setDescription(context.getString(R.string.download_text) + ringtoneName).setTitle(context.getString(R.string.app_name));
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -245,7 +244,7 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RingtonesAdapter.Ring
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
                                         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                                        Uri download_uri = Uri.parse(finalRingtonePath1);
+                                        Uri download_uri = Uri.parse(finalRingtonePath);
                                         DownloadManager.Request request = new DownloadManager.Request(download_uri);
                                         request.setDescription(context.getString(R.string.download_text) + ringtoneName).setTitle(context.getString(R.string.app_name));
                                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -293,7 +292,7 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RingtonesAdapter.Ring
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
                                         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                                        Uri download_uri = Uri.parse(finalRingtonePath1);
+                                        Uri download_uri = Uri.parse(finalRingtonePath);
                                         DownloadManager.Request request = new DownloadManager.Request(download_uri);
                                         request.setDescription(context.getString(R.string.download_text) + ringtoneName).setTitle(context.getString(R.string.app_name));
                                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -334,9 +333,9 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RingtonesAdapter.Ring
      * setRingToneAsAlarm except for the ringtone type and the toast.
      */
     private void setRingToneAsDefault(String parent, String ringtoneName) {
-        File k = new File(parent, ringtoneName);
+        File ringtoneFile = new File(parent, ringtoneName);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, ringtoneName);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         // The row is flagged for ringtone, notification, alarm and music use alike, so the same
@@ -346,14 +345,14 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RingtonesAdapter.Ring
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile
                 .getAbsolutePath());
         // Any earlier row for the same path is deleted before inserting. Setting the same tone
         // again then replaces its entry instead of adding a second one.
         context.getContentResolver().delete(
                 uri,
                 MediaStore.MediaColumns.DATA + "=?",
-                new String[]{k.getAbsolutePath()});
+                new String[]{ringtoneFile.getAbsolutePath()});
         Uri newUri = context.getContentResolver().insert(uri,
                 values);
         System.out.println("uri==" + uri);
@@ -374,9 +373,9 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RingtonesAdapter.Ring
      * sound.
      */
     private void setRingToneAsAlarm(String parent, String ringtoneName) {
-        File k = new File(parent, ringtoneName);
+        File ringtoneFile = new File(parent, ringtoneName);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, ringtoneName);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -384,12 +383,12 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RingtonesAdapter.Ring
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile
                 .getAbsolutePath());
         context.getContentResolver().delete(
                 uri,
                 MediaStore.MediaColumns.DATA + "=?",
-                new String[]{k.getAbsolutePath()});
+                new String[]{ringtoneFile.getAbsolutePath()});
         Uri newUri = context.getContentResolver().insert(uri,
                 values);
         System.out.println("uri==" + uri);

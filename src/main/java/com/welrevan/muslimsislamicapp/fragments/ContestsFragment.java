@@ -90,32 +90,32 @@ public class ContestsFragment extends Fragment {
                             editor.putString("ContestsQuestions", questions.toString()).apply();
 
                             FragmentTransaction ft = getFragmentManager().beginTransaction();
-                            Fragment SendEmailOrNumberFragment = new SendEmailOrNumberFragment();
+                            Fragment sendEmailOrNumberFragment = new SendEmailOrNumberFragment();
 
                             Bundle bundle = new Bundle();
                             // The arguments carry both the count and the raw JSON text of the
                             // questions.
                             bundle.putInt("questionsCount", questions.length());
                             bundle.putString("questions", questions.toString());
-                            SendEmailOrNumberFragment.setArguments(bundle);
+                            sendEmailOrNumberFragment.setArguments(bundle);
 
 
-                            ft.replace(R.id.contests_container, SendEmailOrNumberFragment);
+                            ft.replace(R.id.contests_container, sendEmailOrNumberFragment);
                             ft.commitAllowingStateLoss();
                         } else if (ifarzSharedPreferences.getString("ContestsQuestions", "").equals(questions.toString())) {
                             FragmentTransaction ft = getFragmentManager().beginTransaction();
-                            Fragment ThanksFragment = new ThanksFragment();
-                            ft.replace(R.id.contests_container, ThanksFragment).commitAllowingStateLoss();
+                            Fragment thanksFragment = new ThanksFragment();
+                            ft.replace(R.id.contests_container, thanksFragment).commitAllowingStateLoss();
                         } else {
                             FragmentTransaction ft = getFragmentManager().beginTransaction();
-                            Fragment SendEmailOrNumberFragment = new SendEmailOrNumberFragment();
+                            Fragment sendEmailOrNumberFragment = new SendEmailOrNumberFragment();
 
                             Bundle bundle = new Bundle();
                             bundle.putInt("questionsCount", questions.length());
                             bundle.putString("questions", questions.toString());
-                            SendEmailOrNumberFragment.setArguments(bundle);
+                            sendEmailOrNumberFragment.setArguments(bundle);
 
-                            ft.replace(R.id.contests_container, SendEmailOrNumberFragment);
+                            ft.replace(R.id.contests_container, sendEmailOrNumberFragment);
                             ft.commitAllowingStateLoss();
                         }
                     } else {
@@ -123,15 +123,15 @@ public class ContestsFragment extends Fragment {
                         String date = jsonObject.getString("date");
                         long time = jsonObject.getLong("time");
                         FragmentTransaction ft = getFragmentManager().beginTransaction();
-                        Fragment NoQuestionsFragmentFragment = new NoQuestionsFragment();
+                        Fragment noQuestionsFragment = new NoQuestionsFragment();
 
                         Bundle bundle = new Bundle();
                         bundle.putString("msg", msg);
                         bundle.putString("date", date);
                         bundle.putLong("time", time);
-                        NoQuestionsFragmentFragment.setArguments(bundle);
+                        noQuestionsFragment.setArguments(bundle);
 
-                        ft.replace(R.id.contests_container, NoQuestionsFragmentFragment);
+                        ft.replace(R.id.contests_container, noQuestionsFragment);
                         ft.commitAllowingStateLoss();
                     }
 

@@ -41,7 +41,7 @@ import retrofit2.Response;
 public class RingtonesFragment extends Fragment {
 
     private Spinner ringtonesSections;
-    private RecyclerView ringtonesRecycer;
+    private RecyclerView ringtonesRecycler;
     RingtonesAdapter adapter;
     List<String> foldersList;
     ProgressDialog dialog;
@@ -62,8 +62,8 @@ public class RingtonesFragment extends Fragment {
         dialog.setMessage(getActivity().getString(R.string.please_wait));
 
         ringtonesSections = (Spinner) view.findViewById(R.id.ringtones_sections);
-        ringtonesRecycer = (RecyclerView) view.findViewById(R.id.ringtones_recycer);
-        ringtonesRecycer.setLayoutManager(new LinearLayoutManager(getActivity()));
+        ringtonesRecycler = (RecyclerView) view.findViewById(R.id.ringtones_recycer);
+        ringtonesRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         language = LocationManager.getLanguage(getActivity());
         // The initial call passes a null folder so the response also fills the folder spinner.
@@ -85,7 +85,7 @@ public class RingtonesFragment extends Fragment {
 
         // Request code 1 must match the checks in onRequestPermissionsResult and onActivityResult.
         // Both branches make the same request.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -133,7 +133,7 @@ public class RingtonesFragment extends Fragment {
                     }
                     List<RingtonesResult.Ring_tones> ring_tonesList = response.body().getRing_tones();
                     adapter = new RingtonesAdapter(ring_tonesList, lang, getActivity());
-                    ringtonesRecycer.setAdapter(adapter);
+                    ringtonesRecycler.setAdapter(adapter);
                     foldersList = response.body().getFolders();
                     // The spinner is filled only while the view and activity are still present
                     // when the response arrives.
@@ -173,7 +173,7 @@ public class RingtonesFragment extends Fragment {
                     }
                     List<RingtonesResult.Ring_tones> ring_tonesList = response.body().getRing_tones();
                     adapter = new RingtonesAdapter(ring_tonesList, lang, getActivity());
-                    ringtonesRecycer.setAdapter(adapter);
+                    ringtonesRecycler.setAdapter(adapter);
                 }
 
                 @Override

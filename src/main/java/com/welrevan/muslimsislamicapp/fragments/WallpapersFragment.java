@@ -66,11 +66,11 @@ public class WallpapersFragment extends Fragment {
                 // Retrofit gives a null body for non-2xx responses. In that case nothing is shown
                 // and no message appears.
                 if (result != null) {
-                    List<String> wallapapers = response.body().getWallpapers();
+                    List<String> wallpapers = result.getWallpapers();
                     // The list is reversed in place, so the grid shows the server's order
                     // backwards.
-                    Collections.reverse(wallapapers);
-                    wallpapersRecycler.setAdapter(new WallpapersAdapter(wallapapers, getActivity()));
+                    Collections.reverse(wallpapers);
+                    wallpapersRecycler.setAdapter(new WallpapersAdapter(wallpapers, getActivity()));
                 }
             }
 

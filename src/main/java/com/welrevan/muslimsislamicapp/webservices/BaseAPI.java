@@ -20,7 +20,7 @@ public interface BaseAPI {
     @FormUrlEncoded
     @POST("send_answers.php")
     Call<ResponseBody> sendAnswers(@Field("lang") String lang , @Field("email_or_number") String email_or_number,
-                                               @Field("answers") String questions_data);
+                                               @Field("answers") String answers);
 
     /**
      * get Question data
@@ -61,7 +61,7 @@ public interface BaseAPI {
      */
     @FormUrlEncoded
     @POST("pushnotifcation/register.php")
-    Call<ResponseBody> sendDeviceToken(@Field("regId") String FCMToken);
+    Call<ResponseBody> sendDeviceToken(@Field("regId") String token);
 
 
 
