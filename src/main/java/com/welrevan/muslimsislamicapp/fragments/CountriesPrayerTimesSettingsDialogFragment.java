@@ -45,14 +45,14 @@ public class CountriesPrayerTimesSettingsDialogFragment extends DialogFragment
         countriesListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, final long l)
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, final long id)
             {
                 SharedPreferences ifarzSharedPref = getActivity().getSharedPreferences("ifarz",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = ifarzSharedPref.edit();
-                // i indexes the sorted list the adapter displays, so the position maps to the
-                // tapped Country.
-                editor.putInt("calculation_method", countries.get(i).prayerTimesSettingsIndex);
+                // position indexes the sorted list the adapter displays, so it maps to the tapped
+                // Country.
+                editor.putInt("calculation_method", countries.get(position).prayerTimesSettingsIndex);
                 editor.putBoolean("is_country_selected", true);
                 // The values are in place before updatePrayerTimes runs.
                 editor.commit();
@@ -116,11 +116,11 @@ public class CountriesPrayerTimesSettingsDialogFragment extends DialogFragment
             countries.add(country);
         }
 
-        String[] islamicSocity = getResources().getStringArray(R.array.islamic_society_of_array);
-        for (int i = 0; i < islamicSocity.length; i++)
+        String[] islamicSociety = getResources().getStringArray(R.array.islamic_society_of_array);
+        for (int i = 0; i < islamicSociety.length; i++)
         {
             Country country = new Country();
-            country.name = islamicSocity[i];
+            country.name = islamicSociety[i];
             country.prayerTimesSettingsIndex = 2;
             countries.add(country);
         }
@@ -223,9 +223,9 @@ public class CountriesPrayerTimesSettingsDialogFragment extends DialogFragment
         public int prayerTimesSettingsIndex;
 
         @Override
-        public int compare(final Country country, Country t1)
+        public int compare(final Country first, Country second)
         {
-            return country.name.compareTo(t1.name);
+            return first.name.compareTo(second.name);
         }
     }
 }

@@ -49,7 +49,7 @@ public class GeneralSettingActivity extends Activity implements View.OnClickList
     private SharedPreferences ifarzSharedPref;
     private int hour;
     private int minute;
-    private ToggleButton toggleBtn;
+    private ToggleButton duaToggle;
     private ToggleButton azkarToggle;
     private ToggleButton azkarWindowToggle;
     private Button btSaveSetting;
@@ -131,8 +131,8 @@ public class GeneralSettingActivity extends Activity implements View.OnClickList
         });
 
 
-        Button btn3 = (Button) findViewById(R.id.btn_set_time);
-        btn3.setOnClickListener(new View.OnClickListener() {
+        Button btnSetTime = (Button) findViewById(R.id.btn_set_time);
+        btnSetTime.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class GeneralSettingActivity extends Activity implements View.OnClickList
             }
         });
 
-        toggleBtn = (ToggleButton) findViewById(R.id.toggleBtnDua);
+        duaToggle = (ToggleButton) findViewById(R.id.toggleBtnDua);
         azkarToggle = (ToggleButton) findViewById(R.id.toggleBtnAzkar);
         azkarWindowToggle = (ToggleButton) findViewById(R.id.toggleBtnAzkarWindow);
         btSaveSetting = (Button) findViewById(R.id.btn_save_other_setting);
@@ -183,28 +183,28 @@ public class GeneralSettingActivity extends Activity implements View.OnClickList
         try {
             editTextAlarmBefore.setText(String.valueOf(ifarzSharedPref.getInt("alarm_before", 0)));
             editTextTzker.setText(String.valueOf(ifarzSharedPref.getInt("tzker_every", 1)));
-            toggleBtn.setChecked(ifarzSharedPref.getBoolean("dua_setting", false));
+            duaToggle.setChecked(ifarzSharedPref.getBoolean("dua_setting", false));
             azkarToggle.setChecked(ifarzSharedPref.getBoolean("azkar_setting", true));
             azkarWindowToggle.setChecked(ifarzSharedPref.getBoolean("azkar_window", false));
             editTextSba7.setText(ifarzSharedPref.getString("sba7_time", "09:00:00 a.m."));
             editTextMsa2.setText(ifarzSharedPref.getString("msa2_time", "09:00:00 p.m."));
-        } catch (Exception E) {
+        } catch (Exception e) {
         }
 
     }
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    public void onClick(View cleckedView) {
-        if (cleckedView == btnBack) {
+    public void onClick(View clickedView) {
+        if (clickedView == btnBack) {
             finish();
-        } else if (cleckedView == btSaveSetting) {
+        } else if (clickedView == btSaveSetting) {
 
 
             // Each toggle is written with its own synchronous commit, so all three are stored
             // before the numbers below are parsed.
             try {
-                if (toggleBtn.isChecked()) {
+                if (duaToggle.isChecked()) {
                     ifarzSharedPref.edit().putBoolean("dua_setting", true).commit();
                 } else {
                     ifarzSharedPref.edit().putBoolean("dua_setting", false).commit();
@@ -223,19 +223,19 @@ public class GeneralSettingActivity extends Activity implements View.OnClickList
             } catch (Exception e) {
             }
             // These match the load defaults, so an empty field saves 0 and 1.
-            int alarmBefor = 0;
+            int alarmBefore = 0;
             int tzkerEvery = 1;
             try {
                 if (!editTextAlarmBefore.getText().toString().trim().equals("")) {
                     // Non-numeric text throws NumberFormatException before any put, so none of the
                     // four values below is saved in that case.
-                    alarmBefor = Integer.valueOf(editTextAlarmBefore.getText().toString().trim());
+                    alarmBefore = Integer.valueOf(editTextAlarmBefore.getText().toString().trim());
                 }
                 if (!editTextTzker.getText().toString().trim().equals("")) {
                     tzkerEvery = Integer.valueOf(editTextTzker.getText().toString().trim());
                 }
 
-                ifarzSharedPref.edit().putInt("alarm_before", alarmBefor).commit();
+                ifarzSharedPref.edit().putInt("alarm_before", alarmBefore).commit();
                 ifarzSharedPref.edit().putInt("tzker_every", tzkerEvery).commit();
                 ifarzSharedPref.edit().putString("sba7_time", editTextSba7.getText().toString()).commit();
                 ifarzSharedPref.edit().putString("msa2_time", editTextMsa2.getText().toString()).commit();
@@ -307,24 +307,24 @@ public class GeneralSettingActivity extends Activity implements View.OnClickList
     };
 
     /**
-     * Pads to two digits. When check is set, hours above 12 are reduced by 12 and 0 becomes 12:
+     * Pads to two digits. When isHour is set, hours above 12 are reduced by 12 and 0 becomes 12:
      * (15, true) gives "03", (7, false) gives "07", (45, false) gives "45".
      */
-    private static String padding_str(int c, boolean check) {
-        if (check && c == 0) c = 12;
-        if (c >= 10) {
-            if (check && c > 12) {
-                c -= 12;
+    private static String padding_str(int value, boolean isHour) {
+        if (isHour && value == 0) value = 12;
+        if (value >= 10) {
+            if (isHour && value > 12) {
+                value -= 12;
             }
             // Checked again because subtracting 12 can leave a single digit, as with 13 becoming
             // 1.
-            if (c >= 10) {
-                return String.valueOf(c);
+            if (value >= 10) {
+                return String.valueOf(value);
             } else {
-                return "0" + String.valueOf(c);
+                return "0" + String.valueOf(value);
             }
         } else {
-            return "0" + String.valueOf(c);
+            return "0" + String.valueOf(value);
         }
 
     }
