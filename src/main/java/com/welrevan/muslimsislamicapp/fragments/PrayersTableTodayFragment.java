@@ -31,14 +31,14 @@ public class PrayersTableTodayFragment extends Fragment implements View.OnClickL
     private TextView monthTv;
     private TextView yearTv;
 
-    private EditText fagrSunanBefor;
+    private EditText fagrSunanBefore;
     private RadioGroup fagrRadioGroup;
     private RadioButton fagrOutRadioButton;
     private RadioButton fagrMosqueRadioButton;
 
     private EditText duhaaPray;
     private EditText duhrSunanAfter;
-    private EditText duhrSunanBefor;
+    private EditText duhrSunanBefore;
     private RadioGroup duhrRadioGroup;
     private RadioButton duhrOutRadioButton;
     private RadioButton duhrMosqueRadioButton;
@@ -48,17 +48,17 @@ public class PrayersTableTodayFragment extends Fragment implements View.OnClickL
     private RadioButton asrMosqueRadioButton;
 
     private EditText maghribSunanAfter;
-    private EditText maghribSunanBefor;
+    private EditText maghribSunanBefore;
     private RadioGroup maghribRadioGroup;
     private RadioButton maghribOutRadioButton;
     private RadioButton maghribMosqueRadioButton;
 
     private EditText eshaaSunanAfter;
-    private EditText eshaaSunanBefor;
+    private EditText eshaaSunanBefore;
     private RadioGroup eshaaRadioGroup;
     private RadioButton eshaaOutRadioButton;
     private RadioButton eshaaMosqueRadioButton;
-    private EditText witerPray;
+    private EditText witrPray;
 
     private Button registerButton;
     int year;
@@ -101,7 +101,7 @@ public class PrayersTableTodayFragment extends Fragment implements View.OnClickL
         monthTv = (TextView) view.findViewById(R.id.month_tv);
         dayTv = (TextView) view.findViewById(R.id.day_tv);
 
-        fagrSunanBefor = (EditText) view.findViewById(R.id.fagr_sunan_befor);
+        fagrSunanBefore = (EditText) view.findViewById(R.id.fagr_sunan_befor);
         fagrRadioGroup = (RadioGroup) view.findViewById(R.id.fagr_radio_group);
         fagrOutRadioButton = (RadioButton) view.findViewById(R.id.fagr_out_radio_button);
         fagrMosqueRadioButton = (RadioButton) view.findViewById(R.id.fagr_mosque_radio_button);
@@ -109,7 +109,7 @@ public class PrayersTableTodayFragment extends Fragment implements View.OnClickL
         duhaaPray = (EditText) view.findViewById(R.id.duhaa_pray);
 
         duhrSunanAfter = (EditText) view.findViewById(R.id.duhr_sunan_after);
-        duhrSunanBefor = (EditText) view.findViewById(R.id.duhr_sunan_befor);
+        duhrSunanBefore = (EditText) view.findViewById(R.id.duhr_sunan_befor);
         duhrRadioGroup = (RadioGroup) view.findViewById(R.id.duhr_radio_group);
         duhrOutRadioButton = (RadioButton) view.findViewById(R.id.duhr_out_radio_button);
         duhrMosqueRadioButton = (RadioButton) view.findViewById(R.id.duhr_mosque_radio_button);
@@ -119,18 +119,18 @@ public class PrayersTableTodayFragment extends Fragment implements View.OnClickL
         asrMosqueRadioButton = (RadioButton) view.findViewById(R.id.asr_mosque_radio_button);
 
         maghribSunanAfter = (EditText) view.findViewById(R.id.maghrib_sunan_after);
-        maghribSunanBefor = (EditText) view.findViewById(R.id.maghrib_sunan_befor);
+        maghribSunanBefore = (EditText) view.findViewById(R.id.maghrib_sunan_befor);
         maghribRadioGroup = (RadioGroup) view.findViewById(R.id.maghrib_radio_group);
         maghribOutRadioButton = (RadioButton) view.findViewById(R.id.maghrib_out_radio_button);
         maghribMosqueRadioButton = (RadioButton) view.findViewById(R.id.maghrib_mosque_radio_button);
 
         eshaaSunanAfter = (EditText) view.findViewById(R.id.eshaa_sunan_after);
-        eshaaSunanBefor = (EditText) view.findViewById(R.id.eshaa_sunan_befor);
+        eshaaSunanBefore = (EditText) view.findViewById(R.id.eshaa_sunan_befor);
         eshaaRadioGroup = (RadioGroup) view.findViewById(R.id.eshaa_radio_group);
         eshaaOutRadioButton = (RadioButton) view.findViewById(R.id.eshaa_out_radio_button);
         eshaaMosqueRadioButton = (RadioButton) view.findViewById(R.id.eshaa_mosque_radio_button);
 
-        witerPray = (EditText) view.findViewById(R.id.witer_pray);
+        witrPray = (EditText) view.findViewById(R.id.witer_pray);
         registerButton = (Button) view.findViewById(R.id.register_button);
 
         yearTv.setOnClickListener(this);
@@ -205,18 +205,18 @@ public class PrayersTableTodayFragment extends Fragment implements View.OnClickL
                     imposedOut++;
                 }
 
-                String fagrSunanB = fagrSunanBefor.getText().toString();
+                String fagrSunanB = fagrSunanBefore.getText().toString();
 
                 String duhaSunan = duhaaPray.getText().toString();
-                String duhrSunanB = duhrSunanBefor.getText().toString();
+                String duhrSunanB = duhrSunanBefore.getText().toString();
                 String duhrSunanA = duhrSunanAfter.getText().toString();
 
-                String maghribSunnaB = maghribSunanBefor.getText().toString();
+                String maghribSunnaB = maghribSunanBefore.getText().toString();
                 String maghribSunnaA = maghribSunanAfter.getText().toString();
 
-                String eshaaSunnaB = eshaaSunanBefor.getText().toString();
+                String eshaaSunnaB = eshaaSunanBefore.getText().toString();
                 String eshaaSunnaA = eshaaSunanAfter.getText().toString();
-                String witr = witerPray.getText().toString();
+                String witr = witrPray.getText().toString();
 
 
                 // Blank or whitespace-only fields add nothing. Other text is parsed trimmed, so it
