@@ -43,7 +43,6 @@ public class AzanOldService extends Service {
     private SharedPreferences ifarzSharedPref;
     private ArrayList<String> prayersTimes;
     private boolean done = false;
-    private int countChnageLocation = 0;
     static final String ACTION = "NotifyServiceAction";
     static final String STOP_SERVICE = "";
     static final int RQS_STOP_SERVICE = 1;
